@@ -94,15 +94,15 @@ class AddFriendsActivity : BaseMvpActivity<FamilyCommunityPresenter>(),
         findViewById<TextView>(R.id.tv_id).text = "ID:${userId}"
     }
 
-    override fun setMyFamily(data: MutableList<UseFamilyBean>) {
+    override fun setMyFamily(data: List<UseFamilyBean>) {
         TODO("Not yet implemented")
     }
 
-    override fun setMyApplyFamily(data: MutableList<UseFamilyBean>) {
+    override fun setMyApplyFamily(data: List<UseFamilyBean>) {
         TODO("Not yet implemented")
     }
 
-    override fun setUserInfo(data: MutableList<UserInfoBean>) {
+    override fun setUserInfo(data: List<UserInfoBean>) {
         // An empty result leaves the screen unchanged and shows no message.
         if (data.isNotEmpty()) {
             findViewById<RecyclerView>(R.id.rv_data_list).visibility = View.VISIBLE

@@ -61,6 +61,6 @@ class BindDeviceActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlCont
         finish()
     }
 
-    override fun setUserDeviceList(data: MutableList<UserDeviceBean>) {
+    override fun setUserDeviceList(data: List<UserDeviceBean>) {
     }
 }

@@ -84,7 +84,7 @@ class PersonalInfoActivity : BaseMvpActivity<UserCenterPresenter>(), UserCenterC
         )
     }
 
-    override fun setFriends(data: MutableList<UserFriendListBean.UserFriend>) {
+    override fun setFriends(data: List<UserFriendListBean.UserFriend>) {
     }
 
     override fun success() {

@@ -39,16 +39,16 @@ interface DeviceControlContract {
          * the target device id.
          */
         abstract fun setPressure(
-            leftTop: String,
-            rightTop: String,
-            leftBottom: String,
-            rightBottom: String,
+            leftTop: String?,
+            rightTop: String?,
+            leftBottom: String?,
+            rightBottom: String?,
             deviceId: Long
         )
 
         abstract fun setMotorStrength(
-            leftTop: String, rightTop: String, leftBottom: String,
-            rightBottom: String, deviceId: Long
+            leftTop: String?, rightTop: String?, leftBottom: String?,
+            rightBottom: String?, deviceId: Long
         )
 
         /**

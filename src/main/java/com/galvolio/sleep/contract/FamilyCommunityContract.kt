@@ -30,7 +30,7 @@ interface FamilyCommunityContract {
         /**
          * userId is nullable, so a search can run without a user id.
          */
-        abstract fun searchUser(userId: Long?, param: String)
+        abstract fun searchUser(userId: Long?, param: String?)
 
         abstract fun getApplyFamilyList(userId: Long)
 

@@ -18,7 +18,7 @@ interface FeedbackContract {
 
     abstract class FeedbackPresenter : BaseMvpPresenter<FeedbackView>() {
 
-        abstract fun feedback(content: String, img: String, type: String)
+        abstract fun feedback(content: String, img: String?, type: String)
 
         /**
          * The uploaded file's details arrive through upLoadSuccess with a FileUploadBean.

@@ -21,11 +21,11 @@ interface SleepDataContract {
          */
         fun setAMonthReport(data: List<AWeekReportBean>)
 
-        fun setStatisticsData(data: StatisticsDataBean)
+        fun setStatisticsData(data: StatisticsDataBean?)
 
-        fun setBedHeartBreathData(data: BedHeartRateReport)
+        fun setBedHeartBreathData(data: BedHeartRateReport?)
 
-        fun setSleepReport(data: SleepReportBean)
+        fun setSleepReport(data: SleepReportBean?)
     }
 
     abstract class SleepDataPresenter : BaseMvpPresenter<SleepDataView>() {

@@ -245,7 +245,7 @@ class HomepageFragment : BaseMvpFragment<SleepDataPresenter>(), SleepDataContrac
      * Only the first device's report is requested. The list is appended to deviceData, which
      * getDeviceList clears beforehand.
      */
-    override fun setUserDeviceList(data: MutableList<UserDeviceBean>) {
+    override fun setUserDeviceList(data: List<UserDeviceBean>) {
         if (data.isNotEmpty()) {
             Log.d("首页", data.size.toString())
             deviceData.addAll(data)
@@ -257,14 +257,14 @@ class HomepageFragment : BaseMvpFragment<SleepDataPresenter>(), SleepDataContrac
     }
 
 
-    override fun setAMonthReport(data: MutableList<AWeekReportBean>) {
+    override fun setAMonthReport(data: List<AWeekReportBean>) {
 
     }
 
     override fun setStatisticsData(data: StatisticsDataBean?) {
     }
 
-    override fun setAWeekReport(data: MutableList<AWeekReportBean>) {
+    override fun setAWeekReport(data: List<AWeekReportBean>) {
     }
 
     override fun setBedHeartBreathData(data: BedHeartRateReport?) {

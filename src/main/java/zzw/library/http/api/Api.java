@@ -2,7 +2,7 @@ package zzw.library.http.api;
 
 public class Api {
 
-    public static String URL = "http://api.bedservice.example/";
+    public static String URL = System.getProperty("sleep.api.url", "http://api.bedservice.example/");
 
     public static String BASE_URL = URL;
 

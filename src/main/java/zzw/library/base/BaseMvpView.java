@@ -1,0 +1,7 @@
+package zzw.library.base;
+
+/**
+ * Marker for the views of the MVP contracts.
+ */
+public interface BaseMvpView {
+}

@@ -1,0 +1,7 @@
+package zzw.library.bean;
+
+/**
+ * Element of HeartRateReportPO.sleepOutBed; no field of it is read.
+ */
+public class SleepOutBed {
+}

@@ -1,0 +1,52 @@
+package com.galvolio.sleep;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvolio.sleep.activity.LoginActivity;
+import com.galvolio.sleep.activity.MainActivity;
+import com.galvolio.sleep.fragment.DeviceControlFragment;
+import com.galvolio.sleep.fragment.HomepageFragment;
+import com.galvolio.sleep.fragment.MineFragment;
+
+import org.junit.Test;
+
+import zzw.library.util.PreferenceUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void withoutTokenTheSplashOpensLogin() {
+        assertTrue(StartApp.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void withTokenTheSplashOpensMainWhoseTabsSwitch() throws Exception {
+        PreferenceUtils.putString("TOKEN", token());
+        MainActivity main = (MainActivity) StartApp.launch();
+        assertEquals(HomepageFragment.class, shown(main).getClass());
+        main.findViewById(R.id.ll_device).performClick();
+        assertEquals(DeviceControlFragment.class, shown(main).getClass());
+        main.findViewById(R.id.ll_mine).performClick();
+        assertEquals(MineFragment.class, shown(main).getClass());
+        main.findViewById(R.id.ll_homepage).performClick();
+        assertEquals(HomepageFragment.class, shown(main).getClass());
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View view = f.getView();
+            if (f.isVisible() && view != null && view.getParent() != null
+                    && ((View) view.getParent()).getId() == R.id.fl) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
