@@ -333,7 +333,7 @@ public class App extends MultiDexApplication {
                                         String decryptionData = "";
                                         // If decryption throws, parse receives an empty string.
                                         try {
-                                            decryptionData = AES.Decrypt(encryptionData, "YOUR_AES_KEY");
+                                            decryptionData = AES.Decrypt(encryptionData, "AES_KEY_16_BYTES");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
