@@ -131,7 +131,9 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
     }
 
     override fun success() {
-        // Re-requests the lists after an accept or reject.
+        // Re-requests the lists after an accept or reject, into an emptied list.
+        data.clear()
+        mAdapter.notifyDataSetChanged()
         getMyFamily()
     }
 }
