@@ -38,9 +38,8 @@ class BindDeviceActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlCont
                 ToastUtil.showMessage(getString(R.string.deviceNameTip))
                 return@setOnClickListener
             }
-            // "DEVICE_NAME" is passed twice, as the first and the last argument.
             presenter.userDeviceBind(
-                PreferenceUtils.getString("DEVICE_NAME"), PreferenceUtils.getLong("userId"),
+                PreferenceUtils.getString("MAC"), PreferenceUtils.getLong("userId"),
                 "1", PreferenceUtils.getString("DEVICE_VERSION"),
                 findViewById<EditText>(R.id.et_deviceName).text.toString(),
                 PreferenceUtils.getString("DEVICE_NAME")

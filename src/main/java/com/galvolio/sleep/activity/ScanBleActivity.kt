@@ -218,7 +218,7 @@ class ScanBleActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlContrac
         super.finish()
     }
     override fun setUserDeviceList(data: List<UserDeviceBean>) {
-
+        userDeviceList.addAll(data)
     }
 
     override fun onDestroy() {
