@@ -76,6 +76,8 @@ public class FreeView extends ImageView {
                 isDrag = false;
                 startX = raw_x;
                 startY = raw_y;
+                downX = event.getX();
+                downY = event.getY();
                 temp[0] = (int) event.getX();
                 temp[1] = (int) raw_y - getTop();
                 // A listener must be set before the first touch, since it is called without a null

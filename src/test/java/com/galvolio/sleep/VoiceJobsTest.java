@@ -1,0 +1,156 @@
+package com.galvolio.sleep;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.speech.EventManagerFactory;
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.clj.fastble.data.BleDevice;
+import com.galvolio.sleep.activity.MainActivity;
+import com.ixsania.sleepcloud.enums.FeedbackEnum;
+import com.ixsania.sleepcloud.enums.HardnessReduceFeedbackEnum;
+import com.ixsania.sleepcloud.enums.RiseFeedbackEnum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.bed.StandInBed;
+import zzw.library.App;
+import zzw.library.bean.DeviceBean;
+import zzw.library.util.PreferenceUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: hold the voice button, say a sentence, let go; the bed follows and the reply is spoken. */
+public class VoiceJobsTest extends AppTest {
+    private MainActivity main;
+    private StandInBed bed;
+
+    @Before
+    public void mainScreenWithBed() throws Exception {
+        PreferenceUtils.putString("TOKEN", token());
+        main = (MainActivity) StartApp.launch();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bed = StandInBed.get();
+        DeviceBean.getInstance().leftHeaderHeight = -1; // no reading of this bed yet
+        ((App) RuntimeEnvironment.getApplication()).connect(new BleDevice(bed.getName(), bed.getMac()));
+        until(() -> bed.isConnected() && readingCaughtUp());
+    }
+
+    @After
+    public void tearDown() {
+        EventManagerFactory.setSentence(null);
+        StandInBed.reset();
+    }
+
+    @Test
+    public void headSentencesLiftBothHeadsFromTheReadings() {
+        assertTrue(texts(RiseFeedbackEnum.values()).contains(say("床头高一点")));
+        until(() -> Arrays.equals(new int[]{2, 0, 2, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        say("床头最高"); // 2 + 20, capped at 20
+        until(() -> Arrays.equals(new int[]{20, 0, 20, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        say("床头低一点");
+        until(() -> Arrays.equals(new int[]{18, 0, 18, 0}, bed.getHeights()));
+    }
+
+    @Test
+    public void hardnessSentencesSetTheirZone() {
+        assertTrue(texts(HardnessReduceFeedbackEnum.values()).contains(say("右边腰部软一点")));
+        until(() -> Arrays.equals(new int[]{50, 50, 50, 45}, bed.getPressures()));
+        assertEquals("好的，正在为您把软硬值调到30", say("左边腰部硬度调到30"));
+        until(() -> bed.getPressures()[2] == 30);
+    }
+
+    @Test
+    public void unmatchedSentenceGetsDefaultReplyAndNothingIsSent() {
+        assertTrue(texts(FeedbackEnum.values()).contains(say("今天天气怎么样")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, bed.getReceivedFrames().size());
+    }
+
+    @Test
+    public void draggedVoiceButtonFollowsTheFinger() {
+        View button = main.findViewById(R.id.voiceStart);
+        int left = button.getLeft(), top = button.getTop();
+        float[] c = centre(button);
+        float x = c[0], y = c[1];
+        finger(main, MotionEvent.ACTION_DOWN, x, y);
+        finger(main, MotionEvent.ACTION_MOVE, x + 40, y + 30);
+        assertEquals(left + 40, button.getLeft());
+        assertEquals(top + 30, button.getTop());
+        finger(main, MotionEvent.ACTION_MOVE, x + 60, y + 50);
+        finger(main, MotionEvent.ACTION_UP, x + 60, y + 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(left + 60, button.getLeft());
+        assertEquals(top + 50, button.getTop());
+    }
+
+    /** Press and release the voice button while the user says the words; returns the spoken reply. */
+    private String say(String words) {
+        int spoken = SpeechSynthesizer.spoken().size();
+        EventManagerFactory.setSentence(words);
+        float[] c = centre(main.findViewById(R.id.voiceStart));
+        finger(main, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        finger(main, MotionEvent.ACTION_UP, c[0], c[1]);
+        until(() -> SpeechSynthesizer.spoken().size() > spoken);
+        return SpeechSynthesizer.spoken().get(spoken);
+    }
+
+    private boolean readingCaughtUp() {
+        DeviceBean d = DeviceBean.getInstance();
+        return Arrays.equals(bed.getHeights(), new int[]{d.leftHeaderHeight, d.leftBottomHeight,
+                d.rightHeaderHeight, d.rightBottomHeight});
+    }
+
+    /** The view's centre in window coordinates, where a finger touches it. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private static void finger(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static List<String> texts(Object[] replies) {
+        List<String> list = new ArrayList<>();
+        for (Object reply : replies) {
+            list.add(reply.toString());
+        }
+        return list;
+    }
+
+    /** Like waitFor, but the main looper's clock runs too (bed ticks, BLE delays). */
+    private static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
