@@ -24,6 +24,7 @@ class HeatActivity : BaseMvpActivity<DevicePresenter>() {
         StatusBarUtil.setTranslucentStatus(this)
         StatusBarUtil.setStatusBarDarkTheme(this, false)
         iv_back.setOnClickListener { finish() }
+        index = DeviceBean.getInstance().heat
         onIndexChange(DeviceBean.getInstance().heat)
     }
 
