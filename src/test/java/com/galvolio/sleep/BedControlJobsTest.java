@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
-import com.clj.fastble.BleManager;
-import com.clj.fastble.data.BleDevice;
 import com.galvolio.sleep.activity.AutoAwakenActivity;
 import com.galvolio.sleep.activity.HeatActivity;
 import com.galvolio.sleep.activity.InflationActivity;
@@ -27,25 +24,18 @@ import com.galvolio.sleep.activity.TowControlActivity;
 import com.galvolio.sleep.view.SegmentControl;
 import com.wx.wheelview.widget.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.bed.StandInBed;
-import zzw.library.App;
 import zzw.library.bean.DeviceBean;
 import zzw.library.util.PreferenceUtils;
 
@@ -60,17 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BedControlJobsTest extends AppTest {
     private StandInBed bed;
     private Activity main;
-
-    @Before
-    public void noBedYet() {
-        DeviceBean.getInstance().bleDevice = null;
-    }
-
-    @After
-    public void tearDown() {
-        StandInBed.reset();
-        System.clearProperty("standin.bed.name");
-    }
 
     @Test
     public void hardnessOnTwoZoneBedSendsRoundedValueAndBlinksZone() throws Exception {
@@ -309,8 +288,7 @@ public class BedControlJobsTest extends AppTest {
         bed = StandInBed.get();
         DeviceBean d = DeviceBean.getInstance();
         d.leftPressure = d.leftNowPressure = d.leftHeaderHeight = d.heat = -1;
-        BleManager.getInstance().enableBluetooth(); // as the scan screen does
-        ((App) RuntimeEnvironment.getApplication()).connect(new BleDevice(bed.getName(), bed.getMac()));
+        connectBed();
         until(this::caughtUp);
     }
 
@@ -417,33 +395,5 @@ public class BedControlJobsTest extends AppTest {
     private static List<String> lastSpoken(int count) {
         List<String> spoken = SpeechSynthesizer.spoken();
         return spoken.subList(Math.max(0, spoken.size() - count), spoken.size());
-    }
-
-    private static void idle(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        until(() -> SystemClock.uptimeMillis() >= end);
-    }
-
-    /**
-     * Runs the main looper and its clock on in 50 ms steps until the condition holds. A step runs
-     * at most 100 due tasks, since the detection screen's handler re-posts itself at once.
-     */
-    private static void until(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int step = 0; ; step++) {
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", step < 3000);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

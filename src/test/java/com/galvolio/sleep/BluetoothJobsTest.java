@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.data.BleDevice;
 import com.galvolio.sleep.activity.BindDeviceActivity;
 import com.galvolio.sleep.activity.MainActivity;
 import com.galvolio.sleep.activity.NetConfigActivity;
@@ -19,20 +18,15 @@ import com.galvolio.sleep.activity.ScanBleActivity;
 import com.galvolio.sleep.ble.BleControlCenter;
 import com.galvolio.sleep.presenter.DevicePresenter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +34,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import standin.bed.StandInBed;
-import zzw.library.App;
 import zzw.library.bean.DeviceBean;
 import zzw.library.util.PreferenceUtils;
 
@@ -55,17 +48,6 @@ public class BluetoothJobsTest extends AppTest {
 
     private static final String FFE0 = "0000FFE0-0000-1000-8000-00805F9B34FB";
     private String token;
-
-    @After
-    public void powerOff() throws Exception {
-        StandInBed.reset();
-        for (String p : new String[]{"name", "mac", "heart", "breath"}) {
-            System.clearProperty("standin.bed." + p);
-        }
-        // App state the JVM keeps between tests: the shared device record and the event bus.
-        clearStatic(DeviceBean.class, "deviceBean");
-        clearStatic(EventBus.class, "defaultInstance");
-    }
 
     @Test
     public void scanListsTheBedATapConnectsAnUnboundBedIsBoundAndABoundOneJustClosesTheScan() throws Exception {
@@ -129,7 +111,7 @@ public class BluetoothJobsTest extends AppTest {
         assertEquals(R.mipmap.img_wifi, image(main, R.id.ivWifi));
         View ecg = main.findViewById(R.id.ecgView);
         shadowOf(ecg).clearWasInvalidated();
-        run(100);
+        idle(100);
         assertTrue(shadowOf(ecg).wasInvalidated());
 
         StandInBed.get().setInRange(false);
@@ -137,9 +119,9 @@ public class BluetoothJobsTest extends AppTest {
         assertEquals("--", text(main, R.id.tvRightBreathValue));
         assertEquals(R.mipmap.img_ble, image(main, R.id.ivBle));
         assertNull(DeviceBean.getInstance().bleDevice);
-        run(100);
+        idle(100);
         shadowOf(ecg).clearWasInvalidated();
-        run(100);
+        idle(100);
         assertFalse(shadowOf(ecg).wasInvalidated());
     }
 
@@ -212,7 +194,7 @@ public class BluetoothJobsTest extends AppTest {
         for (int i = 0; i < calls.length; i++) {
             int commands = bed.getCommands().size(), frames = bed.getReceivedFrames().size();
             assertEquals(0, calls[i].run());
-            run(300);
+            idle(300);
             assertEquals(Collections.singletonList(ffe0[i][0]), after(bed.getCommands(), commands));
             List<String> got = after(bed.getReceivedFrames(), frames);
             assertEquals(1, got.size());
@@ -230,7 +212,7 @@ public class BluetoothJobsTest extends AppTest {
         for (int i = 0; i < calls.length; i++) {
             int commands = bed.getCommands().size(), frames = bed.getReceivedFrames().size();
             assertEquals(0, calls[i].run());
-            run(300);
+            idle(300);
             if (plain[i] != null) {
                 String got = String.join(",", after(bed.getCommands(), commands));
                 assertTrue(i + ": " + got, got.matches(plain[i]));
@@ -247,17 +229,6 @@ public class BluetoothJobsTest extends AppTest {
         token = token();
         PreferenceUtils.putString("TOKEN", token);
         PreferenceUtils.putLong("userId", 10001);
-    }
-
-    /**
-     * Connects the stand-in bed as a tap in the scan list does (App.connect), Bluetooth on as the
-     * scan screen turns it on; its first readings reach DeviceBean about 3.5 s of looper time later.
-     */
-    static void connectBed() {
-        BleManager.getInstance().enableBluetooth();
-        StandInBed bed = StandInBed.get();
-        App.instance.connect(new BleDevice(bed.getName(), bed.getMac()));
-        until(bed::isConnected);
     }
 
     /** The scan screen as the home page's ivBle opens it: shown, focused (the scan starts), bound beds loaded. */
@@ -295,32 +266,5 @@ public class BluetoothJobsTest extends AppTest {
 
     private static List<String> after(List<String> list, int from) {
         return new ArrayList<>(list.subList(from, list.size()));
-    }
-
-    /** Runs the main looper for ms of its own clock (the bed and FastBle post with delays). */
-    static void run(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Like waitFor, but the looper's clock moves on too; fails after ten seconds. */
-    static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

@@ -1,7 +1,6 @@
 package com.galvolio.sleep;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,7 +8,6 @@ import android.view.View;
 
 import com.baidu.speech.EventManagerFactory;
 import com.baidu.tts.client.SpeechSynthesizer;
-import com.clj.fastble.data.BleDevice;
 import com.galvolio.sleep.activity.MainActivity;
 import com.ixsania.sleepcloud.enums.FeedbackEnum;
 import com.ixsania.sleepcloud.enums.HardnessReduceFeedbackEnum;
@@ -18,16 +16,13 @@ import com.ixsania.sleepcloud.enums.RiseFeedbackEnum;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.bed.StandInBed;
-import zzw.library.App;
 import zzw.library.bean.DeviceBean;
 import zzw.library.util.PreferenceUtils;
 
@@ -44,17 +39,14 @@ public class VoiceJobsTest extends AppTest {
     public void mainScreenWithBed() throws Exception {
         PreferenceUtils.putString("TOKEN", token());
         main = (MainActivity) StartApp.launch();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        bed = StandInBed.get();
         DeviceBean.getInstance().leftHeaderHeight = -1; // no reading of this bed yet
-        ((App) RuntimeEnvironment.getApplication()).connect(new BleDevice(bed.getName(), bed.getMac()));
-        until(() -> bed.isConnected() && readingCaughtUp());
+        bed = connectBed();
+        until(this::readingCaughtUp);
     }
 
     @After
     public void tearDown() {
         EventManagerFactory.setSentence(null);
-        StandInBed.reset();
     }
 
     @Test
@@ -138,19 +130,5 @@ public class VoiceJobsTest extends AppTest {
             list.add(reply.toString());
         }
         return list;
-    }
-
-    /** Like waitFor, but the main looper's clock runs too (bed ticks, BLE delays). */
-    private static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
