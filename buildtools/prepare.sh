@@ -52,7 +52,9 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/An
     "${res[@]}" -A src/main/assets --extra-packages "$pkgs" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
 
-# 4. Kotlin 1.7.22 with the Android Extensions plugin (kotlinx.android.synthetic).
+# 4. Kotlin 1.7.22 with the Android Extensions plugin (kotlinx.android.synthetic). android-all
+#    keeps the framework's @android.annotation.Nullable, which the SDK's stub jar drops: as
+#    warnings only, findViewById and the like keep the platform types the sources were written for.
 stamp="$T/kotlin-classes/.done"
 if [ ! -f "$stamp" ] || [ -n "$(find src/main stubs -newer "$stamp" -type f | head -1)" ]; then
     rm -rf "$T/kotlin-classes"

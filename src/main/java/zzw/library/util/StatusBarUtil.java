@@ -35,12 +35,11 @@ public class StatusBarUtil {
     }
 
     /**
-     * dark = dark status bar icons (for light backgrounds). Returns false below API 23, which
-     * cannot change them.
+     * dark = dark status bar icons (for light backgrounds); below API 23 they stay as they are.
      */
-    public static boolean setStatusBarDarkTheme(Activity activity, boolean dark) {
+    public static void setStatusBarDarkTheme(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return false;
+            return;
         }
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
@@ -50,6 +49,5 @@ public class StatusBarUtil {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
-        return true;
     }
 }

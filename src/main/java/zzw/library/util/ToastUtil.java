@@ -11,10 +11,10 @@ public class ToastUtil {
      * Shows a short toast on the main thread, from any thread. A null message shows nothing.
      */
     public static void showMessage(String msg) {
-        Context context = Utils.getContext();
-        if (msg == null || context == null) {
+        if (msg == null) {
             return;
         }
+        Context context = Utils.getContext();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {

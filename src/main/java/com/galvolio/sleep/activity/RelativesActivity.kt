@@ -131,7 +131,7 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
     }
 
     override fun success() {
-        // Re-requests the lists after an accept or reject, into an emptied list.
+        // Re-requests the lists after an accept or reject.
         data.clear()
         mAdapter.notifyDataSetChanged()
         getMyFamily()

@@ -82,6 +82,7 @@ class TtsUtils private constructor() {
     fun release() {
         if (null != synthesizer) {
             synthesizer!!.release()
+            synthesizer = null
         }
 
     }
