@@ -111,10 +111,6 @@ public class StandInBed {
         return mac;
     }
 
-    public boolean isInRange() {
-        return inRange;
-    }
-
     /** Out of range the bed stops advertising and a connected phone loses its link. */
     public void setInRange(boolean inRange) {
         this.inRange = inRange;
@@ -196,11 +192,6 @@ public class StandInBed {
 
     public String getWifiPassword() {
         return wifiPassword;
-    }
-
-    /** 1 once an SSID and a password were given, else 0. */
-    public int getWifiState() {
-        return wifiState;
     }
 
     public boolean connect(Link central) {

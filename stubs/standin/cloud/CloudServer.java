@@ -95,7 +95,6 @@ public final class CloudServer {
         OPEN.put("app/user/register", CloudServer::register);
         OPEN.put("app/login", CloudServer::login);
         OPEN.put("app/oneKeyLogin", CloudServer::loginBySms);
-        OPEN.put("app/loginBySms", CloudServer::loginBySms);
         OPEN.put("app/user/recoverPassword", CloudServer::recoverPassword);
         ROUTES.put("system/user/profile", r -> ok(userInfo(r.user, false)));
         ROUTES.put("system/user/profile/updateUser", CloudServer::updateUser);
@@ -107,7 +106,6 @@ public final class CloudServer {
         ROUTES.put("business/device/getUserDevices", CloudServer::userDevices);
         ROUTES.put("business/userDevice/unbind", CloudServer::unbind);
         ROUTES.put("business/device", CloudServer::renameDevice);
-        ROUTES.put("business/userDevice/list", CloudServer::firstDevice);
         ROUTES.put("business/sleepReport/getSleepReport", CloudServer::sleepReport);
         ROUTES.put("business/sleepReport/getStatisticsData", CloudServer::statistics);
         ROUTES.put("business/sleepReport/getBedHeartRateReport", CloudServer::heartRate);
@@ -126,13 +124,13 @@ public final class CloudServer {
 
     /**
      * Starts the server once (later calls return the same URL), sets System property sleep.api.url
-     * to its base URL and returns it. Port from standin.cloud.port (default 0: any free port).
+     * to its base URL and returns it. The port is any free one.
      */
     public static synchronized String start() {
         if (url != null) return url;
         try {
             seed();
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), Integer.getInteger("standin.cloud.port", 0)), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             s.createContext("/", CloudServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "cloud-standin");
@@ -458,11 +456,6 @@ public final class CloudServer {
         if (r.p("friendlyName") == null) return fail("设备名称不能为空");
         devices.get(r.l("deviceId")).friendlyName = r.p("friendlyName");
         return result(200, "修改成功", null);
-    }
-
-    private static Object firstDevice(Req r) {
-        List<Long> mine = bindings(r.user.id);
-        return ok(mine.isEmpty() ? null : deviceBean(devices.get(mine.get(0)), r.user.id));
     }
 
     private static Object hardware(Req r) {

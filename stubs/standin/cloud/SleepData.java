@@ -7,7 +7,6 @@ package standin.cloud;
 
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +43,7 @@ final class SleepData {
         List<NightIn> nights;
     }
     static final class Sleeper { int heart, breath; String pattern; }
-    static final class NightIn { Integer daysAgo; String date, left, right; }
+    static final class NightIn { Integer daysAgo; String left, right; }
 
     // Records worked out from it.
     static final class Seg { int status; LocalDateTime start, end; }
@@ -67,8 +66,7 @@ final class SleepData {
         for (Bed bed : beds) {
             if (bed.nights == null) continue;
             for (NightIn in : bed.nights) {
-                LocalDate evening = in.date != null ? parseDay(in.date) : today.minusDays(in.daysAgo == null ? 1 : in.daysAgo);
-                if (evening == null) throw new IllegalArgumentException("bad night date: " + in.date);
+                LocalDate evening = today.minusDays(in.daysAgo == null ? 1 : in.daysAgo);
                 Night n = new Night();
                 n.id = nextId++;
                 n.mac = bed.mac;
@@ -83,7 +81,7 @@ final class SleepData {
         }
     }
 
-    /** Loads the file named by standin.cloud.data, else the shipped sleep-data.json (class path, then stubs/ under user.dir). */
+    /** Loads the file named by standin.cloud.data, else the shipped sleep-data.json (class path). */
     static SleepData load(Gson gson, LocalDate today) {
         try (Reader r = open()) {
             return new SleepData(gson.fromJson(r, FileData.class), today);
@@ -95,7 +93,6 @@ final class SleepData {
     private static Reader open() throws IOException {
         String named = System.getProperty("standin.cloud.data");
         InputStream in = named != null ? new FileInputStream(named) : SleepData.class.getResourceAsStream("sleep-data.json");
-        if (in == null) in = new FileInputStream(new File(System.getProperty("user.dir"), "stubs/standin/cloud/sleep-data.json"));
         return new InputStreamReader(in, StandardCharsets.UTF_8);
     }
 

@@ -2,8 +2,8 @@
  * Stand-in for the Baidu speech recognition SDK (not served here), in place of the cloud
  * recogniser: "asr.start" begins listening; "asr.stop" ends it and hands the listeners the
  * sentence the user said as an "asr.partial" event carrying a final result; "asr.cancel" ends it
- * with no result. The run supplies the sentence through setSentence(String) or, when none was
- * set, the system property "asr.sentence"; with neither nothing was heard and no result comes.
+ * with no result. The run supplies the sentence through setSentence(String); with none set
+ * nothing was heard and no result comes.
  * Events arrive on the main thread.
  */
 package com.baidu.speech;
@@ -29,7 +29,7 @@ public class EventManagerFactory {
         return new Recognizer();
     }
 
-    /** The words the user says into the microphone from now on (null: back to the property). */
+    /** The words the user says into the microphone from now on (null: nothing is heard). */
     public static void setSentence(String words) {
         sentence = words;
     }
@@ -59,7 +59,7 @@ public class EventManagerFactory {
                 listening = false;
             } else if ("asr.stop".equals(name) && listening) {
                 listening = false;
-                String words = sentence != null ? sentence : System.getProperty("asr.sentence");
+                String words = sentence;
                 if (words != null && !words.isEmpty()) {
                     post("asr.partial", finalResult(words));
                 }

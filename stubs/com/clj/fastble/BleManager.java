@@ -2,8 +2,7 @@
  * Stand-in for the FastBle library (not served here): scan, connect, notify and write, done
  * against the stand-in bed (standin.bed.StandInBed) instead of a radio. Callbacks come on the main
  * thread after short delays. A write goes out in packets of up to 20 bytes, after the packets of
- * earlier writes. The scan lasts the scan rule's time-out; the system property
- * "standin.ble.scanTimeout" (ms) may shorten it for a run.
+ * earlier writes. The scan lasts the scan rule's time-out.
  */
 package com.clj.fastble;
 
@@ -131,8 +130,7 @@ public class BleManager {
                 callback.onScanning(device);
             }
         });
-        String shorter = System.getProperty("standin.ble.scanTimeout");
-        post(shorter != null ? Long.parseLong(shorter) : scanRule.getScanTimeOut(), () -> {
+        post(scanRule.getScanTimeOut(), () -> {
             if (id == scanId) {
                 finishScan();
             }

@@ -28,11 +28,8 @@ public class SpeechSynthesizer {
     private static SpeechSynthesizer instance;
 
     private final Map<String, String> params = new HashMap<>();
-    private Context context;
     private SpeechSynthesizerListener listener;
     private String appId;
-    private String apiKey;
-    private String secretKey;
     private boolean initialised;
     private int utterances;
 
@@ -51,7 +48,6 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
@@ -64,8 +60,6 @@ public class SpeechSynthesizer {
     }
 
     public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
         return 0;
     }
 
@@ -104,7 +98,6 @@ public class SpeechSynthesizer {
     public synchronized int release() {
         initialised = false;
         listener = null;
-        context = null;
         synchronized (SpeechSynthesizer.class) {
             if (instance == this) {
                 instance = null;

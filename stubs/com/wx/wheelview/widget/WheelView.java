@@ -6,9 +6,7 @@
 package com.wx.wheelview.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ public class WheelView<T> extends ViewGroup {
     private static final int ROWS = 3;
     // Two spare rows, one above and one below, fill the edges while dragging.
     private final View[] rows = new View[ROWS + 2];
-    private final Paint borderPaint = new Paint();
     private final int touchSlop;
 
     private List<T> data;
@@ -44,7 +41,6 @@ public class WheelView<T> extends ViewGroup {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        borderPaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
     }
 
     public void setLoop(boolean loop) {
@@ -212,17 +208,6 @@ public class WheelView<T> extends ViewGroup {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-        if (style != null && Color.alpha(style.holoBorderColor) != 0) {
-            borderPaint.setColor(style.holoBorderColor);
-            int top = centerTop();
-            canvas.drawLine(0, top, getWidth(), top, borderPaint);
-            canvas.drawLine(0, top + itemHeight, getWidth(), top + itemHeight, borderPaint);
-        }
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (size() == 0 || itemHeight == 0) {
             return super.onTouchEvent(event);
@@ -273,6 +258,7 @@ public class WheelView<T> extends ViewGroup {
 
     public static class WheelViewStyle {
         public int backgroundColor = Color.TRANSPARENT;
+        /** Set by the app (transparent); no border is drawn. */
         public int holoBorderColor = Color.TRANSPARENT;
         public int textColor = Color.GRAY;
         public int selectedTextColor = Color.BLACK;

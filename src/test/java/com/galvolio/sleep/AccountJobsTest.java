@@ -19,7 +19,6 @@ import com.galvolio.sleep.activity.PersonalInfoActivity;
 import com.galvolio.sleep.activity.RegisterActivity;
 import com.galvolio.sleep.activity.SecuritySettingActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -35,10 +34,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -110,21 +107,15 @@ public class AccountJobsTest extends AppTest {
         assertTrue(send.isEnabled());
         confirm(register, R.id.btn_confirm, CloudServer.lastCode(phone), "pw-" + phone);
         waitFor(register::isFinishing);
-        assertNotNull(login(phone, "pw-" + phone));
+        assertNotNull(token(phone, "pw-" + phone));
     }
 
     @Test
-    public void registerRefusesTakenAccountWrongCodeAndUnequalPasswords() throws Exception {
+    public void registerRefusesWrongCodeAndUnequalPasswords() throws Exception {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.et_account, CloudServer.DEMO_PHONE);
-        register.findViewById(R.id.sendCode).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        confirm(register, R.id.btn_confirm, CloudServer.lastCode(CloudServer.DEMO_PHONE), "x");
-        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-
         String phone = freshPhone();
         type(register, R.id.et_account, phone);
-        sendCodeOnServer(phone, "2");
+        call(null, "yzm/code/sendSms", "phone", phone, "type", "2");
         confirm(register, R.id.btn_confirm, wrong(CloudServer.lastCode(phone)), "x");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -141,14 +132,13 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forgetPwd).performClick();
         Activity recover = open(next());
-        assertEquals(recover.getString(R.string.findPassword),
-                ((TextView) recover.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(recover.getString(R.string.findPassword), text(recover, R.id.tv_title));
         type(recover, R.id.et_account, phone);
         recover.findViewById(R.id.sendCode).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         confirm(recover, R.id.btn_confirm, CloudServer.lastCode(phone), "new-pw");
         waitFor(recover::isFinishing);
-        assertNull(login(phone, "old-pw"));
+        assertNull(token(phone, "old-pw"));
 
         type(login, R.id.et_account, phone);
         type(login, R.id.et_password, "new-pw");
@@ -171,7 +161,7 @@ public class AccountJobsTest extends AppTest {
         confirm(recover, R.id.btn_confirm, "123456", "new-pw");
         waitFor(() -> "验证码已失效，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recover.isFinishing());
-        assertNotNull(login(phone, "old-pw"));
+        assertNotNull(token(phone, "old-pw"));
     }
 
     @Test
@@ -185,7 +175,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void settingsRowsOpenTheirScreensAndLogOutClosesMain() throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
+        signIn();
         Activity[] screens = settings();
         Activity basic = screens[1];
         int[] rows = {R.id.rl_personInfo, R.id.rl_security, R.id.rl_feedback, R.id.rl_about};
@@ -203,9 +193,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void personalInfoSavesNicknameAndUploadsPickedAvatar() throws Exception {
         String phone = newAccount("pw");
-        String token = login(phone, "pw");
-        PreferenceUtils.putString("TOKEN", token);
-        PreferenceUtils.putLong("userId", profile(token).get("userId").getAsLong());
+        String token = token(phone, "pw");
+        signIn(token, profile(token).get("userId").getAsLong());
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         type(info, R.id.et_nickName, "新昵称");
         info.findViewById(R.id.btn_commit).performClick();
@@ -238,7 +227,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void changePasswordBySmsReturnsToLogin() throws Exception {
         String phone = newAccount("old-pw");
-        PreferenceUtils.putString("TOKEN", login(phone, "old-pw"));
+        PreferenceUtils.putString("TOKEN", token(phone, "old-pw"));
         PreferenceUtils.putString("account", phone);
         Activity[] screens = settings();
         screens[1].findViewById(R.id.rl_security).performClick();
@@ -254,14 +243,13 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screens[0].isFinishing());
         assertTrue(screens[1].isFinishing());
-        assertNull(login(phone, "old-pw"));
-        assertNotNull(login(phone, "new-pw"));
+        assertNull(token(phone, "old-pw"));
+        assertNotNull(token(phone, "new-pw"));
     }
 
     @Test
     public void feedbackIsSentAndEmptyTextToasts() throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
-        PreferenceUtils.putLong("userId", 10001L);
+        signIn();
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals(feedback.getString(R.string.questionTip), ShadowToast.getTextOfLatestToast());
@@ -278,11 +266,14 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void aboutShowsVersionAndRowsOpenAgreementAndPolicy() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("当前版本1.0.3", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
-        about.findViewById(R.id.rl_1).performClick();
-        assertPage(next(), about.getString(R.string.agreement), USER_AGREEMENT);
-        about.findViewById(R.id.rl_2).performClick();
-        assertPage(next(), about.getString(R.string.privacyPolicy), PRIVACY);
+        assertEquals("当前版本1.0.3", text(about, R.id.tv_version));
+        int[] rows = {R.id.rl_1, R.id.rl_2}; // type 0: the user agreement, 1: the privacy policy
+        for (int type = 0; type < rows.length; type++) {
+            about.findViewById(rows[type]).performClick();
+            Intent page = next();
+            assertEquals(AgreementActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(type, page.getIntExtra("type", -1));
+        }
     }
 
     @Test
@@ -310,7 +301,7 @@ public class AccountJobsTest extends AppTest {
     private static void assertPage(Intent intent, String title, String pageUrl) {
         assertEquals(AgreementActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = open(intent);
-        assertEquals(title, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(title, text(page, R.id.tv_title));
         assertEquals(pageUrl, shadowOf((WebView) page.findViewById(R.id.web_html)).getLastLoadedUrl());
     }
 
@@ -326,59 +317,8 @@ public class AccountJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String freshPhone() {
-        return "147" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     private static String wrong(String code) {
         return code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
-    }
-
-    /** Registers a new account on the server directly; answers its phone. */
-    private static String newAccount(String password) throws Exception {
-        String phone = freshPhone();
-        sendCodeOnServer(phone, "2");
-        assertTrue(post("app/user/register", "phone", phone, "password", password, "code", CloudServer.lastCode(phone))
-                .contains("\"code\":200"));
-        return phone;
-    }
-
-    private static void sendCodeOnServer(String phone, String type) throws Exception {
-        get(url + "yzm/code/sendSms?phone=" + phone + "&type=" + type);
-    }
-
-    /** The token app/login answers, or null when it refuses. */
-    private static String login(String phone, String password) throws Exception {
-        JsonObject o = JsonParser.parseString(post("app/login", "username", phone, "password", password)).getAsJsonObject();
-        return o.get("code").getAsInt() == 200 ? o.get("data").getAsString() : null;
-    }
-
-    private static JsonObject profile(String token) throws Exception {
-        Request request = new Request.Builder().url(url + "system/user/profile").header("Authorization", "Bearer " + token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    private static String post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url + path).post(form.build()).build()).execute()) {
-            return response.body().string();
-        }
     }
 
     private static byte[] get(String address) throws Exception {

@@ -1,16 +1,27 @@
 package com.galvolio.sleep;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.speech.EventManagerFactory;
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -27,6 +38,7 @@ import standin.bed.StandInBed;
 import standin.cloud.CloudServer;
 import zzw.library.App;
 import zzw.library.bean.DeviceBean;
+import zzw.library.util.PreferenceUtils;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static String url;
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static int accounts;
 
     @BeforeClass
     public static void startCloud() {
@@ -47,6 +61,7 @@ public abstract class AppTest {
     @After
     public void resetBed() throws Exception {
         StandInBed.reset();
+        EventManagerFactory.setSentence(null);
         for (String p : new String[]{"name", "mac", "heart", "breath"}) {
             System.clearProperty("standin.bed." + p);
         }
@@ -112,13 +127,94 @@ public abstract class AppTest {
         }
     }
 
-    /** A token of the demo account, as app/login answers it. */
+    /** The token app/login answers for the account, or null when it refuses. */
+    protected static String token(String phone, String password) throws Exception {
+        JsonObject o = JsonParser.parseString(call(null, "app/login", "username", phone, "password", password)).getAsJsonObject();
+        return o.get("code").getAsInt() == 200 ? o.get("data").getAsString() : null;
+    }
+
+    /** A token of the demo account. */
     protected static String token() throws Exception {
-        Request request = new Request.Builder().url(url + "app/login").post(new FormBody.Builder()
-                .add("username", CloudServer.DEMO_PHONE).add("password", CloudServer.DEMO_PASSWORD).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            String body = response.body().string();
-            return body.replaceAll(".*\"data\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        return token(CloudServer.DEMO_PHONE, CloudServer.DEMO_PASSWORD);
+    }
+
+    /** Signs the demo account in as the login screen does (token and user id saved); answers the token. */
+    protected static String signIn() throws Exception {
+        String token = token();
+        signIn(token, 10001);
+        return token;
+    }
+
+    protected static void signIn(String token, long userId) {
+        PreferenceUtils.putString("TOKEN", token);
+        PreferenceUtils.putLong("userId", userId);
+    }
+
+    /** The cloud stand-in's answer to a form post made as the token's holder (null: signed out). */
+    protected static String call(String token, String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request.Builder request = new Request.Builder().url(url + path).post(form.build());
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return response.body().string();
         }
+    }
+
+    protected static JsonObject profile(String token) throws Exception {
+        return JsonParser.parseString(call(token, "system/user/profile")).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** A phone number no account has. */
+    protected static String freshPhone() {
+        return "1360000" + String.format("%04d", ++accounts);
+    }
+
+    /** Registers a new account on the server with its SMS code; answers its phone. */
+    protected static String newAccount(String password) throws Exception {
+        String phone = freshPhone();
+        call(null, "yzm/code/sendSms", "phone", phone, "type", "2");
+        assertTrue(call(null, "app/user/register", "phone", phone, "password", password, "code", CloudServer.lastCode(phone))
+                .contains("\"code\":200"));
+        return phone;
+    }
+
+    /** The Intent of the next activity started, or null. */
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates, starts and resumes the activity the Intent names. */
+    protected static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger touching the view at (x, y) in its own coordinates. */
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Acts, then waits for the next text spoken and answers it. */
+    protected static String spokenAfter(Runnable act) {
+        int before = SpeechSynthesizer.spoken().size();
+        act.run();
+        until(() -> SpeechSynthesizer.spoken().size() > before);
+        return SpeechSynthesizer.spoken().get(before);
     }
 }

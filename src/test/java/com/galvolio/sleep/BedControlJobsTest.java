@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.wx.wheelview.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -112,8 +110,8 @@ public class BedControlJobsTest extends AppTest {
             }
         }
         until(this::caughtUp);
-        assertEquals("0", text(tow.getWindow().getDecorView(), R.id.leftHardnessValue));
-        assertEquals("10", text(tow.getWindow().getDecorView(), R.id.rightHardnessValue));
+        assertEquals("0", text(tow, R.id.leftHardnessValue));
+        assertEquals("10", text(tow, R.id.rightHardnessValue));
     }
 
     @Test
@@ -222,18 +220,18 @@ public class BedControlJobsTest extends AppTest {
         Activity detect = next(IntelligentDetectionActivity.class);
         TextView start = detect.findViewById(R.id.btn_start);
         until(() -> lastSpoken(1).contains("欢迎体验床垫软硬智能检测"));
-        assertEquals("未检测到连接设备，请先检查是否连接检测设备", spokenAfter(start));
+        assertEquals("未检测到连接设备，请先检查是否连接检测设备", spokenAfter(start::performClick));
         connect("SF-02");
-        assertEquals("请输入年龄", spokenAfter(start));
+        assertEquals("请输入年龄", spokenAfter(start::performClick));
         ((EditText) detect.findViewById(R.id.et_age)).setText("30");
-        assertEquals("请输入体重", spokenAfter(start));
+        assertEquals("请输入体重", spokenAfter(start::performClick));
         ((EditText) detect.findViewById(R.id.et_weight)).setText("65");
-        assertEquals("请输入升高", spokenAfter(start));
+        assertEquals("请输入升高", spokenAfter(start::performClick));
         assertEquals(0, bed.getReceivedFrames().size());
 
         ((EditText) detect.findViewById(R.id.et_high)).setText("170");
         detect.findViewById(R.id.r2).performClick(); // sex 1, 60..69 kg, 19..50 years: 85
-        assertEquals("开始检测，请先保持平躺姿势", spokenAfter(start));
+        assertEquals("开始检测，请先保持平躺姿势", spokenAfter(start::performClick));
         assertEquals("停止检测", start.getText().toString());
         until(() -> SpeechSynthesizer.spoken().contains("检测结束，您最适合的软硬度为85"));
         assertEquals(85, bed.getPressures()[0]);
@@ -245,9 +243,9 @@ public class BedControlJobsTest extends AppTest {
         ((EditText) detect.findViewById(R.id.et_age)).setText("30");
         ((EditText) detect.findViewById(R.id.et_weight)).setText("65");
         ((EditText) detect.findViewById(R.id.et_high)).setText("170");
-        spokenAfter(start); // from 85 first to 20, then to 100
+        spokenAfter(start::performClick); // from 85 first to 20, then to 100
         until(() -> bed.getPressures()[0] == 100 && lastSpoken(1).contains("当前床垫软硬度为20，请保持侧卧姿势躺好"));
-        assertEquals("检测停止", spokenAfter(start));
+        assertEquals("检测停止", spokenAfter(start::performClick));
         int frames = bed.getReceivedFrames().size();
         idle(20000);
         assertEquals(frames, bed.getReceivedFrames().size());
@@ -257,7 +255,7 @@ public class BedControlJobsTest extends AppTest {
     // --- helpers ---
 
     private void launchWithBed(String name) throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
+        signIn();
         main = StartApp.launch();
         if (name != null) {
             connect(name);
@@ -307,9 +305,9 @@ public class BedControlJobsTest extends AppTest {
     }
 
     private static Activity next(Class<? extends Activity> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(intent);
     }
 
     /** Moves the slider and lets go of it. */
@@ -318,10 +316,6 @@ public class BedControlJobsTest extends AppTest {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle(0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first `level` bars are coloured, the others transparent. */
@@ -356,7 +350,7 @@ public class BedControlJobsTest extends AppTest {
     private static void assertTimer(Activity screen) {
         assertEquals(7, ((WheelView<?>) screen.findViewById(R.id.wv_hour)).getCurrentPosition());
         assertEquals(30, ((WheelView<?>) screen.findViewById(R.id.wv_minute)).getCurrentPosition());
-        assertEquals("周二 周三 周四 周五 周六", text(screen.getWindow().getDecorView(), R.id.tv_weeks).trim());
+        assertEquals("周二 周三 周四 周五 周六", text(screen, R.id.tv_weeks).trim());
         assertEquals(0, ((SegmentControl) screen.findViewById(R.id.sc_on_off)).getSelectedIndex());
     }
 
@@ -375,21 +369,6 @@ public class BedControlJobsTest extends AppTest {
         touch(segment, MotionEvent.ACTION_DOWN, x, 5);
         touch(segment, MotionEvent.ACTION_UP, x, 5);
         idle(0);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Taps the button and returns the next text spoken. */
-    private static String spokenAfter(View button) {
-        int before = SpeechSynthesizer.spoken().size();
-        button.performClick();
-        until(() -> SpeechSynthesizer.spoken().size() > before);
-        return SpeechSynthesizer.spoken().get(before);
     }
 
     private static List<String> lastSpoken(int count) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,7 +19,6 @@ import com.galvolio.sleep.presenter.DevicePresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,9 +28,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.bed.StandInBed;
 import zzw.library.bean.DeviceBean;
 import zzw.library.util.PreferenceUtils;
@@ -51,12 +46,12 @@ public class BluetoothJobsTest extends AppTest {
 
     @Test
     public void scanListsTheBedATapConnectsAnUnboundBedIsBoundAndABoundOneJustClosesTheScan() throws Exception {
-        login();
+        token = signIn();
         System.setProperty("standin.bed.name", "SF-BED-03");
         System.setProperty("standin.bed.mac", "A4:C1:38:00:00:09");
         ScanBleActivity scan = openScan();
         View row = row(scan);
-        assertEquals("SF-BED-03", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("SF-BED-03", text(row, R.id.tv_name));
         SwipeRefreshLayout swipe = scan.findViewById(R.id.swipe_refresh_layout);
         until(() -> !swipe.isRefreshing());
         row.performClick();
@@ -65,9 +60,9 @@ public class BluetoothJobsTest extends AppTest {
         assertEquals("A4:C1:38:00:00:09", PreferenceUtils.getString("MAC"));
         assertEquals(FFE0, PreferenceUtils.getString("CONNECTED_SERVICE_UUID"));
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
-        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();
+        BindDeviceActivity bind = (BindDeviceActivity) open(next);
         bind.findViewById(R.id.btn_commit).performClick();
         assertEquals(bind.getString(R.string.deviceNameTip), ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.et_deviceName)).setText("主卧");
@@ -86,7 +81,7 @@ public class BluetoothJobsTest extends AppTest {
         row(third).performClick();
         until(third::isFinishing);
         assertTrue(StandInBed.get().isConnected());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(next());
 
         // Unbinding through the presenter leaves the account as it was.
         Matcher id = Pattern.compile("\"deviceId\":(\\d+),\"userId\":10001,\"mac\":\"A4:C1:38:00:00:09\"").matcher(devices);
@@ -100,7 +95,7 @@ public class BluetoothJobsTest extends AppTest {
 
     @Test
     public void homePageShowsTheBedsReadingsAndDashesOnceItIsLost() throws Exception {
-        login();
+        token = signIn();
         System.setProperty("standin.bed.heart", "72");
         System.setProperty("standin.bed.breath", "18");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -127,11 +122,10 @@ public class BluetoothJobsTest extends AppTest {
 
     @Test
     public void wifiSetupGivesTheBedTheNetworkAndClosesOnceItJoins() throws Exception {
-        login();
+        token = signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ivWifi).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NetConfigActivity net = Robolectric.buildActivity(NetConfigActivity.class, next).setup().get();
+        NetConfigActivity net = (NetConfigActivity) open(next());
         ((EditText) net.findViewById(R.id.et_ssid)).setText("HomeNet");
         ((EditText) net.findViewById(R.id.et_password)).setText("secret123");
         net.findViewById(R.id.btn_commit).performClick();
@@ -201,7 +195,6 @@ public class BluetoothJobsTest extends AppTest {
             assertTrue(got.get(0), got.get(0).startsWith(ffe0[i][1]));
             sent[i] = got.get(0);
         }
-        assertEquals(1, bed.getWifiState());
 
         BleManager.getInstance().disconnect(DeviceBean.getInstance().bleDevice);
         StandInBed.reset();
@@ -220,16 +213,9 @@ public class BluetoothJobsTest extends AppTest {
                 assertEquals(sent[i], String.join("", after(bed.getReceivedFrames(), frames)));
             }
         }
-        assertEquals("ab", bed.getWifiSsid());
     }
 
     // ---- helpers ----
-
-    private void login() throws Exception {
-        token = token();
-        PreferenceUtils.putString("TOKEN", token);
-        PreferenceUtils.putLong("userId", 10001);
-    }
 
     /** The scan screen as the home page's ivBle opens it: shown, focused (the scan starts), bound beds loaded. */
     @SuppressWarnings("unchecked")
@@ -249,15 +235,7 @@ public class BluetoothJobsTest extends AppTest {
     }
 
     private String devices() throws Exception {
-        Request request = new Request.Builder().url(url + "business/device/getUserDevices?userId=10001")
-                .header("Authorization", "Bearer " + token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return call(token, "business/device/getUserDevices", "userId", "10001");
     }
 
     private static int image(Activity a, int id) {

@@ -13,8 +13,6 @@ import com.galvolio.sleep.fragment.MineFragment;
 
 import org.junit.Test;
 
-import zzw.library.util.PreferenceUtils;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +25,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void withTokenTheSplashOpensMainWhoseTabsSwitch() throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
+        signIn();
         MainActivity main = (MainActivity) StartApp.launch();
         assertEquals(HomepageFragment.class, shown(main).getClass());
         main.findViewById(R.id.ll_device).performClick();

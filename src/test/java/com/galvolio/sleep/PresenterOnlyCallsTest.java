@@ -2,21 +2,27 @@ package com.galvolio.sleep;
 
 import com.galvolio.sleep.activity.BindDeviceActivity;
 import com.galvolio.sleep.activity.LoginActivity;
+import com.galvolio.sleep.contract.UserCenterContract;
+import com.galvolio.sleep.presenter.UserCenterPresenter;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.cloud.CloudServer;
+import zzw.library.bean.UserFriendListBean;
 import zzw.library.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Calls no screen makes, run through their presenters with the screen that holds them as view. */
+/** Calls no screen makes, run through their presenters with the screen that holds them (or a bare view) as view. */
 public class PresenterOnlyCallsTest extends AppTest {
 
     @Test
@@ -34,7 +40,7 @@ public class PresenterOnlyCallsTest extends AppTest {
 
     @Test
     public void pressureAndMotorSettingsReachTheServer() throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
+        signIn();
         BindDeviceActivity screen = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         int before = CloudServer.commands().size();
         screen.presenter.setPressure("10", "20", "30", "40", 1L);
@@ -49,5 +55,30 @@ public class PresenterOnlyCallsTest extends AppTest {
         assertEquals("10 20 30 40 1", pressure.get("PSBLS") + " " + pressure.get("PSBRS") + " "
                 + pressure.get("PSWLS") + " " + pressure.get("PSWRS") + " " + pressure.get("deviceId"));
         assertEquals("1", sent.get("setMotorStrength").get("deviceId"));
+    }
+
+    @Test
+    public void myFriendsAreTheFamilyIAgreedTo() throws Exception {
+        String asker = token(newAccount("pw"), "pw"), me = token(newAccount("pw"), "pw");
+        long myId = profile(me).get("userId").getAsLong();
+        call(asker, "yzm/userFamily/addFamily", "familyId", String.valueOf(myId));
+        String request = JsonParser.parseString(call(me, "yzm/userFamily/getApplyFamilyList")).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        call(me, "yzm/userFamily/handleAddFamily", "userFamilyId", request, "isAgree", "1");
+        signIn(me, myId);
+        List<Object> friends = new ArrayList<>();
+        UserCenterPresenter presenter = new UserCenterPresenter();
+        presenter.setView(new UserCenterContract.UserCenterView() {
+            @Override
+            public void setFriends(List<? extends UserFriendListBean.UserFriend> data) {
+                friends.addAll(data);
+            }
+
+            @Override
+            public void success() {
+            }
+        });
+        presenter.getMyFriends(myId);
+        waitFor(() -> friends.size() == 1);
     }
 }

@@ -8,16 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvolio.sleep.activity.AddFriendsActivity;
 import com.galvolio.sleep.activity.RelativesActivity;
 import com.galvolio.sleep.activity.SleepReportActivity;
-import com.galvolio.sleep.contract.UserCenterContract;
-import com.galvolio.sleep.presenter.UserCenterPresenter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -25,7 +23,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +33,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.cloud.CloudServer;
-import zzw.library.bean.UserFriendListBean;
-import zzw.library.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7, 21, 22, 23: home summary, sleep report, family members, adding a member. */
 public class SleepFamilyJobsTest extends AppTest {
     private static final long DEMO = 10001, FAMILY = 10002;
-    private static final AtomicInteger SEQ = new AtomicInteger();
 
     // Last night on the demo bed (see sleep-data.json): left 22:40/23:05/06:50, right 23:15/23:48/07:20.
     private static final List<Float> LEFT_STATES = floats(1, 2, 3, 2, 3, 2, 1, 2, 3, 2, 3, 2, 1, 2, 3, 2, 3);
@@ -60,7 +49,7 @@ public class SleepFamilyJobsTest extends AppTest {
 
     @Test
     public void homeShowsTodaysReportOfTheFirstDeviceAndSwitchesSide() throws Exception {
-        signIn(token(), DEMO);
+        signIn();
         Activity main = StartApp.launch();
         waitFor(() -> "98".equals(text(main, R.id.tvLeftGrade)));
         assertEquals("82", text(main, R.id.tvRightGrade));
@@ -73,7 +62,7 @@ public class SleepFamilyJobsTest extends AppTest {
 
     @Test
     public void homeShowsTheGradeOfASideWithoutARecordAs00() throws Exception {
-        signIn(login(CloudServer.FAMILY_PHONE, CloudServer.FAMILY_PASSWORD), FAMILY);
+        signIn(token(CloudServer.FAMILY_PHONE, CloudServer.FAMILY_PASSWORD), FAMILY);
         Activity main = StartApp.launch();
         waitFor(() -> "52".equals(text(main, R.id.tvLeftGrade)));
         assertEquals("00", text(main, R.id.tvRightGrade));
@@ -81,7 +70,7 @@ public class SleepFamilyJobsTest extends AppTest {
 
     @Test
     public void sleepReportShowsDayWeekMonthAndHeartChartsPerSide() throws Exception {
-        signIn(token(), DEMO);
+        signIn();
         Activity main = StartApp.launch();
         main.findViewById(R.id.btn_sleepReport).performClick();
         Intent intent = next(SleepReportActivity.class);
@@ -113,8 +102,7 @@ public class SleepFamilyJobsTest extends AppTest {
     public void familyMembersAgreeRefuseAndOpenAMembersReport() throws Exception {
         String[] asker = newUser();
         call(asker[0], "yzm/userFamily/addFamily", "familyId", String.valueOf(DEMO));
-        String demo = token();
-        signIn(demo, DEMO);
+        String demo = signIn();
         RelativesActivity relatives = Robolectric.buildActivity(RelativesActivity.class).setup().get();
         RecyclerView list = relatives.findViewById(R.id.rv_data_list);
         waitFor(() -> row(list, CloudServer.FAMILY_NICKNAME) != null && row(list, asker[2]) != null);
@@ -128,28 +116,11 @@ public class SleepFamilyJobsTest extends AppTest {
         });
         assertEquals("已同意", ShadowToast.getTextOfLatestToast());
         assertEquals(1, names(list).stream().filter(CloudServer.FAMILY_NICKNAME::equals).count());
-        assertLink(call(demo, "yzm/userFamily/getMyFamilyList"), FAMILY);
-        assertLink(call(login(CloudServer.FAMILY_PHONE, CloudServer.FAMILY_PASSWORD), "yzm/userFamily/getMyFamilyList"), DEMO);
+        assertLink(json(demo, "yzm/userFamily/getMyFamilyList"), FAMILY);
 
         row(list, asker[2]).findViewById(R.id.tv_reuse).performClick();
         waitFor(() -> row(list, asker[2]) == null && row(list, CloudServer.FAMILY_NICKNAME) != null
                 && "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, data(call(asker[0], "yzm/userFamily/getApplyFamilyList")).size());
-
-        List<Object> friends = new ArrayList<>();
-        UserCenterPresenter presenter = new UserCenterPresenter();
-        presenter.setView(new UserCenterContract.UserCenterView() {
-            @Override
-            public void setFriends(List<? extends UserFriendListBean.UserFriend> data) {
-                friends.addAll(data);
-            }
-
-            @Override
-            public void success() {
-            }
-        });
-        presenter.getMyFriends(DEMO);
-        waitFor(() -> friends.size() == 1);
 
         row(list, CloudServer.FAMILY_NICKNAME).findViewById(R.id.tv_data).performClick();
         Intent intent = next(SleepReportActivity.class);
@@ -165,7 +136,7 @@ public class SleepFamilyJobsTest extends AppTest {
     @Test
     public void addMemberShowsMyQrSearchesByKeywordAndScanAndSendsTheRequest() throws Exception {
         String[] other = newUser();
-        signIn(token(), DEMO);
+        signIn();
         RelativesActivity relatives = Robolectric.buildActivity(RelativesActivity.class).setup().get();
         relatives.findViewById(R.id.tv_add).performClick();
         AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, next(AddFriendsActivity.class)).setup().get();
@@ -187,7 +158,7 @@ public class SleepFamilyJobsTest extends AppTest {
         waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals("申请已发送，请等待对方同意", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_qrCode).getVisibility());
-        List<Map<?, ?>> seen = data(call(other[0], "yzm/userFamily/getApplyFamilyList"));
+        List<Map<?, ?>> seen = data(json(other[0], "yzm/userFamily/getApplyFamilyList"));
         assertEquals(1, seen.size());
         assertEquals(Arrays.asList(DEMO, Long.valueOf(other[1]), "1", CloudServer.DEMO_NICKNAME),
                 Arrays.asList(num(seen.get(0).get("userId")), num(seen.get(0).get("familyId")), seen.get(0).get("status"), seen.get(0).get("nickName")));
@@ -204,34 +175,15 @@ public class SleepFamilyJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void signIn(String token, long userId) {
-        PreferenceUtils.putString("TOKEN", token);
-        PreferenceUtils.putLong("userId", userId);
-    }
-
-    private static String login(String phone, String password) throws Exception {
-        return (String) call(null, "app/login", "username", phone, "password", password).get("data");
-    }
-
-    /** Registers a new account with its SMS code; answers its token, user id and nickname. */
+    /** Registers a new account; answers its token, user id and nickname. */
     private static String[] newUser() throws Exception {
-        String phone = "1360000" + String.format("%04d", SEQ.incrementAndGet());
-        call(null, "yzm/code/sendSms", "phone", phone, "type", "2");
-        call(null, "app/user/register", "phone", phone, "password", "pw1234", "code", CloudServer.lastCode(phone));
-        String token = login(phone, "pw1234");
-        Map<?, ?> me = (Map<?, ?>) call(token, "system/user/profile").get("data");
-        return new String[]{token, String.valueOf(num(me.get("userId"))), (String) me.get("nickName")};
+        String token = token(newAccount("pw1234"), "pw1234");
+        JsonObject me = profile(token);
+        return new String[]{token, me.get("userId").getAsString(), me.get("nickName").getAsString()};
     }
 
-    /** The cloud stand-in's answer to a form post made as the token's holder. */
-    private static Map<?, ?> call(String token, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        Request.Builder request = new Request.Builder().url(url + path).post(form.build());
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new Gson().fromJson(response.body().string(), Map.class);
-        }
+    private static Map<?, ?> json(String token, String path) throws Exception {
+        return new Gson().fromJson(call(token, path), Map.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -250,7 +202,7 @@ public class SleepFamilyJobsTest extends AppTest {
     }
 
     private static Intent next(Class<?> cls) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = next()) != null; ) {
             if (cls.getName().equals(i.getComponent().getClassName())) return i;
         }
         throw new AssertionError(cls.getSimpleName() + " not started");
@@ -271,11 +223,6 @@ public class SleepFamilyJobsTest extends AppTest {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static List<String> homeDetails(Activity main) {

@@ -1,7 +1,6 @@
 package com.galvolio.sleep;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.galvolio.sleep.activity.LaunchActivity;
 
@@ -10,14 +9,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as a phone starts it from the launcher: the cloud
@@ -36,14 +32,7 @@ public class StartApp {
     static Activity launch() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppTest.open(AppTest.next());
     }
 
     @RunWith(RobolectricTestRunner.class)

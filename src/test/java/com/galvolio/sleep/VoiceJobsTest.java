@@ -1,10 +1,10 @@
 package com.galvolio.sleep;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.speech.EventManagerFactory;
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -13,7 +13,6 @@ import com.ixsania.sleepcloud.enums.FeedbackEnum;
 import com.ixsania.sleepcloud.enums.HardnessReduceFeedbackEnum;
 import com.ixsania.sleepcloud.enums.RiseFeedbackEnum;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,7 +23,6 @@ import java.util.List;
 
 import standin.bed.StandInBed;
 import zzw.library.bean.DeviceBean;
-import zzw.library.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +35,11 @@ public class VoiceJobsTest extends AppTest {
 
     @Before
     public void mainScreenWithBed() throws Exception {
-        PreferenceUtils.putString("TOKEN", token());
+        signIn();
         main = (MainActivity) StartApp.launch();
         DeviceBean.getInstance().leftHeaderHeight = -1; // no reading of this bed yet
         bed = connectBed();
         until(this::readingCaughtUp);
-    }
-
-    @After
-    public void tearDown() {
-        EventManagerFactory.setSentence(null);
     }
 
     @Test
@@ -82,26 +75,37 @@ public class VoiceJobsTest extends AppTest {
         int left = button.getLeft(), top = button.getTop();
         float[] c = centre(button);
         float x = c[0], y = c[1];
-        finger(main, MotionEvent.ACTION_DOWN, x, y);
-        finger(main, MotionEvent.ACTION_MOVE, x + 40, y + 30);
+        View window = main.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, x + 40, y + 30);
         assertEquals(left + 40, button.getLeft());
         assertEquals(top + 30, button.getTop());
-        finger(main, MotionEvent.ACTION_MOVE, x + 60, y + 50);
-        finger(main, MotionEvent.ACTION_UP, x + 60, y + 50);
+        touch(window, MotionEvent.ACTION_MOVE, x + 60, y + 50);
+        touch(window, MotionEvent.ACTION_UP, x + 60, y + 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(left + 60, button.getLeft());
         assertEquals(top + 50, button.getTop());
     }
 
+    @Test
+    public void aNewMainScreenStillSpeaksAfterTheOldOneIsClosed() {
+        SpeechSynthesizer engine = SpeechSynthesizer.getInstance();
+        // Logging out closes the main screen; it is destroyed (the call ActivityController.destroy() makes).
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        until(() -> SpeechSynthesizer.getInstance() != engine); // a new engine once the old one is released
+        main = (MainActivity) StartApp.launch();
+        assertTrue(texts(RiseFeedbackEnum.values()).contains(say("床头高一点")));
+    }
+
     /** Press and release the voice button while the user says the words; returns the spoken reply. */
     private String say(String words) {
-        int spoken = SpeechSynthesizer.spoken().size();
         EventManagerFactory.setSentence(words);
         float[] c = centre(main.findViewById(R.id.voiceStart));
-        finger(main, MotionEvent.ACTION_DOWN, c[0], c[1]);
-        finger(main, MotionEvent.ACTION_UP, c[0], c[1]);
-        until(() -> SpeechSynthesizer.spoken().size() > spoken);
-        return SpeechSynthesizer.spoken().get(spoken);
+        View window = main.getWindow().getDecorView();
+        return spokenAfter(() -> {
+            touch(window, MotionEvent.ACTION_DOWN, c[0], c[1]);
+            touch(window, MotionEvent.ACTION_UP, c[0], c[1]);
+        });
     }
 
     private boolean readingCaughtUp() {
@@ -115,13 +119,6 @@ public class VoiceJobsTest extends AppTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
-    }
-
-    private static void finger(Activity activity, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        activity.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static List<String> texts(Object[] replies) {
