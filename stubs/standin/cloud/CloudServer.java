@@ -88,6 +88,7 @@ public final class CloudServer {
     private static final Map<Long, List<Long>> bindings = new HashMap<>();
     private static final List<Link> links = new ArrayList<>();
     private static final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private static final List<String> files = new ArrayList<>();
     private static final List<Command> commands = new ArrayList<>();
 
     static {
@@ -162,6 +163,13 @@ public final class CloudServer {
     public static List<Command> commands() {
         synchronized (LOCK) {
             return new ArrayList<>(commands);
+        }
+    }
+
+    /** The files stored so far (uploads and avatars), as the paths they are served at. */
+    public static List<String> files() {
+        synchronized (LOCK) {
+            return new ArrayList<>(files);
         }
     }
 
@@ -717,6 +725,7 @@ public final class CloudServer {
         try (OutputStream out = new FileOutputStream(f)) {
             out.write(p.data);
         }
+        files.add("/profile/" + name);
         return "/profile/" + name;
     }
 

@@ -36,9 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.cloud.CloudServer;
 import zzw.library.util.PreferenceUtils;
 
@@ -319,11 +316,5 @@ public class AccountJobsTest extends AppTest {
 
     private static String wrong(String code) {
         return code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
-    }
-
-    private static byte[] get(String address) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
-            return response.body().bytes();
-        }
     }
 }

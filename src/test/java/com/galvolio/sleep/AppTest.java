@@ -161,6 +161,12 @@ public abstract class AppTest {
         }
     }
 
+    protected static byte[] get(String address) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
     protected static JsonObject profile(String token) throws Exception {
         return JsonParser.parseString(call(token, "system/user/profile")).getAsJsonObject().getAsJsonObject("data");
     }

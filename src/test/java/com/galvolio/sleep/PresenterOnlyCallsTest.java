@@ -1,6 +1,7 @@
 package com.galvolio.sleep;
 
 import com.galvolio.sleep.activity.BindDeviceActivity;
+import com.galvolio.sleep.activity.FeedbackActivity;
 import com.galvolio.sleep.activity.LoginActivity;
 import com.galvolio.sleep.contract.UserCenterContract;
 import com.galvolio.sleep.presenter.UserCenterPresenter;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +22,7 @@ import standin.cloud.CloudServer;
 import zzw.library.bean.UserFriendListBean;
 import zzw.library.util.PreferenceUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -36,6 +40,18 @@ public class PresenterOnlyCallsTest extends AppTest {
         waitFor(login::isFinishing);
         assertFalse(PreferenceUtils.getString("TOKEN").isEmpty());
         assertEquals(10001L, PreferenceUtils.getLong("userId"));
+    }
+
+    @Test
+    public void feedbackPictureIsUploaded() throws Exception {
+        signIn();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        File picture = File.createTempFile("feedback", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
+        int before = CloudServer.files().size();
+        screen.presenter.fileUpload(picture.getPath());
+        waitFor(() -> CloudServer.files().size() > before);
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, get(url + CloudServer.files().get(before).substring(1)));
     }
 
     @Test
