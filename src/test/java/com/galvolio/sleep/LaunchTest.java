@@ -1,6 +1,9 @@
 package com.galvolio.sleep;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
 
@@ -30,10 +34,17 @@ public class LaunchTest extends AppTest {
         assertEquals(HomepageFragment.class, shown(main).getClass());
         main.findViewById(R.id.ll_device).performClick();
         assertEquals(DeviceControlFragment.class, shown(main).getClass());
+        assertTab(main, R.id.ivDevice, R.id.tvDevice, R.mipmap.img_device_selected, R.color.color056cde);
+        assertTab(main, R.id.ivMain, R.id.tvMain, R.mipmap.img_homepage, R.color.color2a2c33);
         main.findViewById(R.id.ll_mine).performClick();
         assertEquals(MineFragment.class, shown(main).getClass());
         main.findViewById(R.id.ll_homepage).performClick();
         assertEquals(HomepageFragment.class, shown(main).getClass());
+    }
+
+    private static void assertTab(Activity main, int icon, int label, int image, int colour) {
+        assertEquals(image, shadowOf(((ImageView) main.findViewById(icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(main.getColor(colour), ((TextView) main.findViewById(label)).getCurrentTextColor());
     }
 
     private static Fragment shown(FragmentActivity activity) {
