@@ -468,14 +468,12 @@ public class DeviceBean {
                 break;
             case 0x2b:
                 if (temp.length < 7) return;
-                // These values are stored without masking, so they range -128..127; a byte 0xC8 is
-                // read as -56. The 0x33 and 0x20 tags are stored the same way.
-                lHeartBeat = temp[1];
-                lBreathFreq = temp[2];
-                lSnoreSign = temp[3];
-                rHeartBeat = temp[4];
-                rBreathFreq = temp[5];
-                rSnoreSign = temp[6];
+                lHeartBeat = temp[1] & 0xFF;
+                lBreathFreq = temp[2] & 0xFF;
+                lSnoreSign = temp[3] & 0xFF;
+                rHeartBeat = temp[4] & 0xFF;
+                rBreathFreq = temp[5] & 0xFF;
+                rSnoreSign = temp[6] & 0xFF;
                 break;
             case 0x2e:
                 parsePartsValue(temp);
@@ -495,11 +493,11 @@ public class DeviceBean {
                 // Left values sit at indices 1 and 2 and right values at 26 and 27, so the segment
                 // must reach index 27.
                 if (temp.length < 28) return;
-                lHeartBeat = temp[1];
-                lBreathFreq = temp[2];
+                lHeartBeat = temp[1] & 0xFF;
+                lBreathFreq = temp[2] & 0xFF;
 
-                rHeartBeat = temp[26];
-                rBreathFreq = temp[27];
+                rHeartBeat = temp[26] & 0xFF;
+                rBreathFreq = temp[27] & 0xFF;
                 break;
         }
     }
@@ -513,7 +511,7 @@ public class DeviceBean {
         if (temp.length < 3 + 7 * 14 + 12) {
             return;
         }
-        // Type and line state are stored signed, like the 0x2b values.
+        // Type and line state are stored signed, like the 0x33 values.
         devicePartType0 = temp[1];
         devicePartLineState0 = temp[2];
         byte[] name0 = new byte[12];

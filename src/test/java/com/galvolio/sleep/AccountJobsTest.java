@@ -185,6 +185,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screens[0].isFinishing());
         assertTrue(basic.isFinishing());
+        assertTrue(StartApp.launch() instanceof LoginActivity);
     }
 
     @Test
@@ -242,6 +243,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(screens[1].isFinishing());
         assertNull(token(phone, "old-pw"));
         assertNotNull(token(phone, "new-pw"));
+        assertTrue(StartApp.launch() instanceof LoginActivity);
     }
 
     @Test

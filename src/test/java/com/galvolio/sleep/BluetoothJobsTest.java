@@ -96,12 +96,12 @@ public class BluetoothJobsTest extends AppTest {
     @Test
     public void homePageShowsTheBedsReadingsAndDashesOnceItIsLost() throws Exception {
         token = signIn();
-        System.setProperty("standin.bed.heart", "72");
-        System.setProperty("standin.bed.breath", "18");
+        System.setProperty("standin.bed.heart", "135"); // over 127: read unsigned
+        System.setProperty("standin.bed.breath", "22");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connectBed();
-        until(() -> "72".equals(text(main, R.id.tvLeftHeartValue)));
-        assertEquals("18", text(main, R.id.tvRightBreathValue));
+        until(() -> "135".equals(text(main, R.id.tvLeftHeartValue)));
+        assertEquals("22", text(main, R.id.tvRightBreathValue));
         assertEquals(R.mipmap.img_ble_connect, image(main, R.id.ivBle));
         assertEquals(R.mipmap.img_wifi, image(main, R.id.ivWifi));
         View ecg = main.findViewById(R.id.ecgView);

@@ -11,6 +11,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.galvolio.sleep.activity.MainActivity;
 import com.ixsania.sleepcloud.enums.FeedbackEnum;
 import com.ixsania.sleepcloud.enums.HardnessReduceFeedbackEnum;
+import com.ixsania.sleepcloud.enums.ReduceFeedbackEnum;
 import com.ixsania.sleepcloud.enums.RiseFeedbackEnum;
 
 import org.junit.Before;
@@ -50,8 +51,11 @@ public class VoiceJobsTest extends AppTest {
         say("床头最高"); // 2 + 20, capped at 20
         until(() -> Arrays.equals(new int[]{20, 0, 20, 0}, bed.getHeights()));
         until(this::readingCaughtUp);
-        say("床头低一点");
+        assertTrue(texts(ReduceFeedbackEnum.values()).contains(say("床头低一点")));
         until(() -> Arrays.equals(new int[]{18, 0, 18, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        assertTrue(texts(ReduceFeedbackEnum.values()).contains(say("床头最低")));
+        until(() -> Arrays.equals(new int[]{0, 0, 0, 0}, bed.getHeights()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.galvolio.sleep.R
 import com.galvolio.sleep.presenter.UserCenterPresenter
 import zzw.library.base.BaseMvpActivity
 import zzw.library.util.ActivityManager
+import zzw.library.util.PreferenceUtils
 import zzw.library.util.StatusBarUtil
 
 /**
@@ -48,6 +49,7 @@ class BasicSettingActivity : BaseMvpActivity<UserCenterPresenter>() {
         // cannot return to them.
         findViewById<Button>(R.id.btn_exit).setOnClickListener {
             //退出
+            PreferenceUtils.remove("TOKEN")
             startActivity(Intent(this, LoginActivity::class.java))
             // MainActivity is closed through ActivityManager, which this screen uses to reach an
             // activity it did not start.

@@ -117,6 +117,7 @@ class SecuritySettingActivity : BaseMvpActivity<LoginPresenter>(), LoginContract
      */
     override fun success() {
         ToastUtil.showMessage(this@SecuritySettingActivity.getString(R.string.changePwdTip))
+        PreferenceUtils.remove("TOKEN")
         ActivityManager.getInstance().finishActivity(MainActivity::class.java)
         ActivityManager.getInstance().finishActivity(BasicSettingActivity::class.java)
         startActivity(Intent(this, LoginActivity::class.java))

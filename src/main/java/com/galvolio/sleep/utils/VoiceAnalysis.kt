@@ -266,8 +266,9 @@ object VoiceAnalysis {
                     setGear(20, handler, RISE_LEFT)
                 } else if (str.contains("最低") or str.contains("最底")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
-                    // A value of 0 is sent with the reduce code to mean the lowest position.
-                    setGear(0, handler, REDUCE_LEFT)
+                    // The whole range (20) is sent with the reduce code; the handler's floor at 0
+                    // gives the lowest position.
+                    setGear(20, handler, REDUCE_LEFT)
                 } else {
                     response = analysisGear(str, LEFT_TOP_GEAR, handler)
                 }
@@ -283,7 +284,7 @@ object VoiceAnalysis {
                     setGear(2, handler, REDUCE_RIGHT)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
-                    setGear(0, handler, REDUCE_RIGHT)
+                    setGear(20, handler, REDUCE_RIGHT)
                 } else {
                     response = analysisGear(str, RIGHT_TOP_GEAR, handler)
                 }
@@ -294,11 +295,11 @@ object VoiceAnalysis {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(20, handler, RISE_TOP)
             } else if (str.contains("低点") or str.contains("低一点")) {
-                response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
+                response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                 setGear(2, handler, REDUCE_TOP)
             } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
-                response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
-                setGear(0, handler, REDUCE_TOP)
+                response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
+                setGear(20, handler, REDUCE_TOP)
             } else {
                 response = analysisGear(str, TOP_GEAR, handler)
             }
@@ -316,7 +317,7 @@ object VoiceAnalysis {
                     setGear(2, handler, REDUCE_LEFT_BOTTOM)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
-                    setGear(0, handler, REDUCE_LEFT_BOTTOM)
+                    setGear(20, handler, REDUCE_LEFT_BOTTOM)
                 } else {
                     response = analysisGear(str, LEFT_BOTTOM_GEAR, handler)
                 }
@@ -332,7 +333,7 @@ object VoiceAnalysis {
                     setGear(2, handler, REDUCE_RIGHT_BOTTOM)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
-                    setGear(0, handler, REDUCE_RIGHT_BOTTOM)
+                    setGear(20, handler, REDUCE_RIGHT_BOTTOM)
                 } else {
                     response = analysisGear(str, RIGHT_BOTTOM_GEAR, handler)
                 }
@@ -343,11 +344,11 @@ object VoiceAnalysis {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(20, handler, RISE_BOTTOM)
             } else if (str.contains("低点") or str.contains("低一点")) {
-                response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
+                response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                 setGear(2, handler, REDUCE_BOTTOM)
             } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
-                response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
-                setGear(0, handler, REDUCE_BOTTOM)
+                response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
+                setGear(20, handler, REDUCE_BOTTOM)
             } else {
                 response = analysisGear(str, BOTTOM_GEAR, handler)
             }
