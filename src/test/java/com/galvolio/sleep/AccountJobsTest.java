@@ -66,6 +66,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(profile.get("userId").getAsLong(), PreferenceUtils.getLong("userId"));
         assertEquals(profile.get("nickName").getAsString(), PreferenceUtils.getString("nickName"));
         assertEquals(profile.get("avatar").getAsString(), PreferenceUtils.getString("headImg"));
+        assertEquals("", PreferenceUtils.getString("password")); // the password is not kept
     }
 
     @Test

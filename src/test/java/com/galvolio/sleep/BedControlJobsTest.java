@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.galvolio.sleep.activity.AutoAwakenActivity;
@@ -23,6 +24,7 @@ import com.galvolio.sleep.activity.TowControlActivity;
 import com.galvolio.sleep.view.SegmentControl;
 import com.wx.wheelview.widget.WheelView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -112,6 +114,9 @@ public class BedControlJobsTest extends AppTest {
         until(this::caughtUp);
         assertEquals("0", text(tow, R.id.leftHardnessValue));
         assertEquals("10", text(tow, R.id.rightHardnessValue));
+        // Destroyed without finish (the phone turned), the screen no longer takes the bed's events.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tow);
+        assertFalse(EventBus.getDefault().isRegistered(tow));
     }
 
     @Test
@@ -250,6 +255,18 @@ public class BedControlJobsTest extends AppTest {
         idle(20000);
         assertEquals(frames, bed.getReceivedFrames().size());
         assertEquals("开始检测", start.getText().toString());
+
+        // Leaving the screen during a detection ends it: the bed gets no more commands.
+        ((EditText) detect.findViewById(R.id.et_age)).setText("30");
+        ((EditText) detect.findViewById(R.id.et_weight)).setText("65");
+        ((EditText) detect.findViewById(R.id.et_high)).setText("170");
+        spokenAfter(start::performClick);
+        detect.findViewById(R.id.iv_back).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detect);
+        idle(1000); // the commands sent before it left reach the bed
+        frames = bed.getReceivedFrames().size();
+        idle(30000);
+        assertEquals(frames, bed.getReceivedFrames().size());
     }
 
     // --- helpers ---

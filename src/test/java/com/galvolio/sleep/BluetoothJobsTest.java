@@ -1,6 +1,8 @@
 package com.galvolio.sleep;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +19,11 @@ import com.galvolio.sleep.activity.ScanBleActivity;
 import com.galvolio.sleep.ble.BleControlCenter;
 import com.galvolio.sleep.presenter.DevicePresenter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -134,11 +139,45 @@ public class BluetoothJobsTest extends AppTest {
 
         connectBed();
         net.findViewById(R.id.btn_commit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        StandInBed.get().setInRange(false); // the bed drops out before it joins: the wait ends
+        until(() -> DeviceBean.getInstance().bleDevice == null);
+        assertFalse(loading.isShowing());
+        StandInBed.get().setInRange(true);
+        until(() -> DeviceBean.getInstance().bleDevice != null);
+        net.findViewById(R.id.btn_commit).performClick();
         until(net::isFinishing);
         StandInBed bed = StandInBed.get();
         assertEquals("HomeNet", bed.getWifiSsid());
         assertEquals("secret123", bed.getWifiPassword());
         assertEquals(R.mipmap.img_wifi_connect, image(main, R.id.ivWifi));
+    }
+
+    @Test
+    public void scanWaitsForBluetoothWithoutHoldingTheScreenAndATurnedScreenLetsGo() throws Exception {
+        signIn();
+        ActivityController<ScanBleActivity> scan = Robolectric.buildActivity(ScanBleActivity.class).setup();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.disable(); // the user turns Bluetooth on a second later
+        Thread user = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            adapter.enable();
+        });
+        user.start();
+        long at = System.nanoTime();
+        scan.windowFocusChanged(true);
+        assertTrue("the screen waited", System.nanoTime() - at < 500_000_000L);
+        user.join();
+        assertEquals("SF-02", text(row(scan.get()), R.id.tv_name));
+
+        ScanBleActivity old = scan.get();
+        scan.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(old));
     }
 
     private interface Call {

@@ -23,6 +23,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,21 @@ public class SleepFamilyJobsTest extends AppTest {
                 "1小时55分", "4小时25分", "1小时30分"), reportTexts(report));
         report.findViewById(R.id.tvRight).performClick();
         assertEquals(Arrays.asList("00", report.getString(R.string.noGrade), "~", "0", "0"), reportTexts(report).subList(0, 5));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListReloadsIsStillThere() throws Exception {
+        String[] asker = newUser();
+        call(asker[0], "yzm/userFamily/addFamily", "familyId", String.valueOf(DEMO));
+        signIn();
+        ActivityController<RelativesActivity> relatives = Robolectric.buildActivity(RelativesActivity.class).setup();
+        RecyclerView list = relatives.get().findViewById(R.id.rv_data_list);
+        waitFor(() -> row(list, asker[2]) != null);
+        View refuse = row(list, asker[2]).findViewById(R.id.tv_reuse);
+        relatives.pause().resume(); // back on the screen, the list reloads
+        Thread.sleep(300);
+        refuse.performClick();
+        waitFor(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

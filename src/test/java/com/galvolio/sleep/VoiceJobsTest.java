@@ -101,6 +101,18 @@ public class VoiceJobsTest extends AppTest {
         assertTrue(texts(RiseFeedbackEnum.values()).contains(say("床头高一点")));
     }
 
+    @Test
+    public void aSentenceEndingAsTheScreenClosesMovesNothing() {
+        EventManagerFactory.setSentence("床头高一点");
+        float[] c = centre(main.findViewById(R.id.voiceStart));
+        View window = main.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(window, MotionEvent.ACTION_UP, c[0], c[1]);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        idle(2000);
+        assertEquals(0, bed.getReceivedFrames().size());
+    }
+
     /** Press and release the voice button while the user says the words; returns the spoken reply. */
     private String say(String words) {
         EventManagerFactory.setSentence(words);

@@ -143,6 +143,7 @@ class AddFriendsActivity : BaseMvpActivity<FamilyCommunityPresenter>(),
     override fun success() {
         findViewById<EditText>(R.id.et_find).setText("")
         findViewById<RelativeLayout>(R.id.rl_scan).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_mail).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_id).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_qrCode).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE

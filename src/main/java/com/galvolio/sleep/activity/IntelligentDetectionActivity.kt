@@ -255,6 +255,8 @@ class IntelligentDetectionActivity : BaseMvpActivity<DevicePresenter>(), EventLi
         // still attached.
         asr!!.send("asr.cancel", "{}", null, 0, 0);
         asr!!.unregisterListener(this)
+        // Ends a running detection's polling loop.
+        handler!!.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -268,10 +270,10 @@ class IntelligentDetectionActivity : BaseMvpActivity<DevicePresenter>(), EventLi
     private class MyHandler(activity: IntelligentDetectionActivity) : Handler() {
         private val mActivity: WeakReference<IntelligentDetectionActivity> = WeakReference(activity)
         /**
-         * The handler reads cActivity, captured once here, rather than going through mActivity on
-         * each message.
+         * Read through mActivity on each message. onDestroy removes every message, so the activity
+         * is there whenever one runs.
          */
-        private var cActivity: IntelligentDetectionActivity = mActivity.get()!!
+        private val cActivity: IntelligentDetectionActivity get() = mActivity.get()!!
 
         /**
          * This is a state machine keyed on msg.what. Each state re-posts itself with no delay

@@ -51,7 +51,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), LoginContract.LoginView
             }
 
             PreferenceUtils.putString("account", et_account.text.toString())
-            PreferenceUtils.putString("password", et_password.text.toString())
+            PreferenceUtils.remove("password")
 
             showLoadingDialog("")
             presenter.loginByPassword(et_account.text.toString(), et_password.text.toString())

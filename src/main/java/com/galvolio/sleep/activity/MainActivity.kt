@@ -81,8 +81,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
         // added the first time they are selected.
         tran?.add(R.id.fl, frags[0], fragTag[0])
         tran?.commit()
-        // The runtime permission request runs only on API levels above 23.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // The runtime permission request runs from API level 23 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getLocationPermission()
 
         }
@@ -131,7 +131,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
         var cActivity: WeakReference<MainActivity?>? = WeakReference(activity)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            var mActivity=cActivity?.get()
+            var mActivity=cActivity?.get() ?: return
             // Heights are clamped to 0..20 and pressures to 5..100 in the relative cases only. The
             // absolute cases (16 to 21 and 30 to 33) pass the value through unclamped.
             var maxhegiht = 20
@@ -553,11 +553,13 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
     }
 
     /**
-     * Releases the TTS engine created in initVoice.
+     * Releases the TTS engine created in initVoice and stops the recognizer from initAsr.
      */
     override fun onDestroy() {
         super.onDestroy();
         synthesizer?.release()
+        asr!!.send("asr.cancel", "{}", null, 0, 0);
+        asr!!.unregisterListener(this)
     }
 
     /**

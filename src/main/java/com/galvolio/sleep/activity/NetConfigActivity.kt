@@ -95,8 +95,8 @@ class NetConfigActivity:BaseMvpActivity<DevicePresenter>() {
                 if (DeviceBean.getInstance().bleDevice!=null){
                     presenter.sendNetConfig(findViewById<EditText>(R.id.et_ssid).getText().toString(),
                         findViewById<EditText>(R.id.et_password).getText().toString())
-                    // Only bleConEvent closes this dialog, and only on a connected event with
-                    // wifiState 1.
+                    // Only bleConEvent closes this dialog: on a connected event with wifiState 1,
+                    // or on a disconnect.
                     showLoadingDialog(getString(R.string.netting))
                 }else{
                     ToastUtil.showMessage(getString(R.string.connectDevice))
@@ -114,8 +114,9 @@ class NetConfigActivity:BaseMvpActivity<DevicePresenter>() {
             }
         }else{
             // A disconnect clears the device, so the next commit asks to reconnect instead of
-            // sending.
+            // sending, and ends the wait for the bed to join the network.
             DeviceBean.getInstance().bleDevice=null
+            hideLoadingDialog()
         }
     }
 

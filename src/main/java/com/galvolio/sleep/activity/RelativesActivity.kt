@@ -113,9 +113,9 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
         Thread(
                 Runnable {
                     try {
-                        // Cleared before the request so the two list callbacks append to an empty
-                        // list.
-                        data.clear()
+                        // Cleared on the main thread, which runs it before the two list callbacks
+                        // append to it, and the adapter is told.
+                        runOnUiThread { data.clear(); mAdapter.notifyDataSetChanged() }
                         getMyFamily()
                         // The spinner stops after one second whether or not the responses have
                         // arrived.

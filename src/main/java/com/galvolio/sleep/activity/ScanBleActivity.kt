@@ -141,27 +141,27 @@ class ScanBleActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlContrac
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // Every focus gain starts a new scan. The loop spins until Bluetooth reports enabled,
-        // after the enableBluetooth request in initView.
+        // Every focus gain starts a new scan. Until Bluetooth reports enabled, after the
+        // enableBluetooth request in initView, this looks again every 500 ms without holding the
+        // main thread.
         swipe_refresh_layout.isRefreshing = true
-        while (true) {
-            if (BleManager.getInstance().isBlueEnable) {
-                break
-            }
+        if (!BleManager.getInstance().isBlueEnable) {
+            swipe_refresh_layout.postDelayed({ onWindowFocusChanged(hasFocus) }, 500)
+            return
         }
         scan()
     }
 
     /**
-     * Holds the activity weakly. It is read once at construction, so every callback uses that
-     * single result.
+     * Holds the activity weakly. It is read again on each callback, which does nothing once the
+     * activity is gone.
      */
     class MyBleScanCallback(mActivity : ScanBleActivity) : BleScanCallback() {
         var cActivity: WeakReference<ScanBleActivity> = WeakReference(mActivity)
-        val activity: ScanBleActivity? = cActivity.get()
+        val activity: ScanBleActivity? get() = cActivity.get()
         override fun onScanFinished(scanResultList: MutableList<BleDevice>?) {
 
-            activity?.let {
+            activity?.let { activity ->
                 Log.d("scan", "扫描结束")
                 activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
                 if (activity.deviceList.size == 0) {
@@ -173,7 +173,7 @@ class ScanBleActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlContrac
 
         override fun onScanStarted(success: Boolean) {
 
-            activity?.let {
+            activity?.let { activity ->
                 Log.d("scan", "扫描开始")
                 activity.deviceList.clear()
                 if (DeviceBean.getInstance().bleDevice != null) {
@@ -185,7 +185,7 @@ class ScanBleActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlContrac
         }
 
         override fun onScanning(bleDevice: BleDevice?) {
-            activity?.let {
+            activity?.let { activity ->
                 if (bleDevice == null) {
                     return
                 }
@@ -223,6 +223,10 @@ class ScanBleActivity : BaseMvpActivity<DevicePresenter>(), DeviceControlContrac
 
     override fun onDestroy() {
         super.onDestroy()
+        // A screen destroyed without finish (a configuration change) unregisters here.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         // Cancelled on destroy so no scan callbacks arrive after this point.
         if (BleManager.getInstance().scanSate == BleScanState.STATE_SCANNING) {
             BleManager.getInstance().cancelScan()

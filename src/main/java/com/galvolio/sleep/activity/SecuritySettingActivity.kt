@@ -124,10 +124,18 @@ class SecuritySettingActivity : BaseMvpActivity<LoginPresenter>(), LoginContract
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dropping pending ticks stops the countdown, so no delayed message reaches a destroyed
+        // activity.
+        handler!!.removeCallbacksAndMessages(null)
+    }
+
     /** Counts the send-code button down once per second, then re-enables it. */
     class MyHandler(activity: SecuritySettingActivity) : Handler() {
         /**
-         * A weak reference lets pending delayed messages run without keeping the activity alive.
+         * A weak reference keeps pending delayed messages from holding the activity; onDestroy
+         * removes them.
          */
         private val mActivity: WeakReference<SecuritySettingActivity> =
             WeakReference(activity)

@@ -298,7 +298,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
     @SuppressLint("SetTextI18n")
     override fun setStatisticsData(data: StatisticsDataBean?) {  // 睡眠状态图
         if (data != null) {
-            Log.d("睡眠报告", data.leftTimePeriods.size.toString())
+            Log.d("睡眠报告", data.leftTimePeriods?.size.toString())
             xAxisDatas.clear()
             yAxisDatas.clear()
 
@@ -481,7 +481,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
 
         if (isLeft) {
             setGrade(leftGrade)
-            sleepTime = leftReport!!.lightSleep.toInt() + leftReport!!.deepSleep.toInt()
+            sleepTime = (leftReport!!.lightSleep?.toIntOrNull() ?: 0) + (leftReport!!.deepSleep?.toIntOrNull() ?: 0)
             // Timestamps arrive as "yyyy-MM-dd HH:mm:ss" and only HH:mm is shown. An empty value
             // leaves that end of the range blank, as in "~07:10".
             if (!TextUtils.isEmpty(leftReport!!.toBedTime)) toBedTime =
@@ -512,7 +512,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             presenter.getStatisticsData(leftReport!!.sleepReportId)
         } else {
             setGrade(rightGrade)
-            sleepTime = rightReport!!.lightSleep.toInt() + rightReport!!.deepSleep.toInt()
+            sleepTime = (rightReport!!.lightSleep?.toIntOrNull() ?: 0) + (rightReport!!.deepSleep?.toIntOrNull() ?: 0)
             if (!TextUtils.isEmpty(rightReport!!.toBedTime)) toBedTime =
                 simpleDateFormat2.format(simpleDateFormat.parse(rightReport!!.toBedTime))
             if (!TextUtils.isEmpty(rightReport!!.getUpTime)) getUpTime =
@@ -548,8 +548,8 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
      */
     @SuppressLint("SetTextI18n")
     private fun setGrade(grade: Int) {
-        // A grade of 0 means no score. Grades from 1 to 49 or above 100 match no branch, so
-        // tv_evaluate keeps the text and colour it had before.
+        // A grade of 0 means no score. Grades from 1 to 49 or above 100 have no evaluation, so
+        // tv_evaluate is emptied rather than keeping the previous grade's text.
         if (grade == 0) {
             tvGrade.text = "00"
             tv_evaluate.text = getString(R.string.noGrade)
@@ -570,6 +570,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
                     tv_evaluate.text = getString(R.string.pass)
                     tv_evaluate.setTextColor(ContextCompat.getColor(this, R.color.colorD7DBE6))
                 }
+                else -> tv_evaluate.text = ""
             }
         }
     }

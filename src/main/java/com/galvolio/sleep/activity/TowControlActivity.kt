@@ -97,6 +97,16 @@ class TowControlActivity : BaseMvpActivity<DevicePresenter>() {
         }
         super.finish()
     }
+
+    /**
+     * A screen destroyed without finish (a configuration change) unregisters here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+    }
     /**
      * Delivered on the main thread because the handler writes to text views.
      */
