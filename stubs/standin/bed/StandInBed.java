@@ -497,10 +497,10 @@ public class StandInBed {
         }
     }
 
-    /** CRC16 of the first n bytes, laid out as BleUtils.encry writes it (low byte, high byte). */
+    /** CRC16 of the first n bytes, low byte then high byte, as a bed checks it. */
     private static byte[] crc(byte[] frame, int n) {
         String s = Integer.toHexString(CRC16Util.calcCrc16(frame, 0, n));
-        if (s.length() < 4) {
+        while (s.length() < 4) {
             s = "0" + s;
         }
         byte[] b = BleUtils.toByteArray(s);

@@ -45,9 +45,9 @@ public class BleUtils {
         // slots.
         int un = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
         String s = Integer.toHexString(un);
-        // Pads a 3-digit CRC to 4 digits, e.g. 0xabc becomes "0abc", which gives the bytes 0x0a
-        // and 0xbc.
-        if (s.length() < 4) {
+        // Pads the CRC to 4 digits, e.g. 0xbc becomes "00bc", which gives the bytes 0x00 and
+        // 0xbc.
+        while (s.length() < 4) {
             s = "0" + s;
         }
         byte[] bytes = toByteArray(s);
@@ -81,7 +81,7 @@ public class BleUtils {
         }
         int un = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
         String s = Integer.toHexString(un);
-        if (s.length() < 4) {
+        while (s.length() < 4) {
             s = "0" + s;
         }
         byte[] bytes = toByteArray(s);
@@ -264,15 +264,17 @@ public class BleUtils {
                         }
                         // data[2] is read unsigned as the total frame length. Subtracting the 3
                         // header bytes and 2 CRC bytes gives the payload size, as in encry. Frames
-                        // under 3 bytes, or with a total under 5, are ignored.
+                        // under 3 bytes, with a total under 5, or not whole in this notification,
+                        // are ignored.
                         int length = (data[2] & 0xff) - 5;
-                        if (length < 0) {
+                        if (length < 0 || data.length < length + 3) {
                             return;
                         }
                         byte[] byte1 = new byte[length];
+                        System.arraycopy(data, 3, byte1, 0, length);
                         L.v(HexUtil.formatHexString(byte1));
                         try {
-                            AES.Decrypt(HexUtil.formatHexString(byte1), "AES_KEY_16_BYTES");
+                            DeviceBean.getInstance().parse(AES.Decrypt(HexUtil.formatHexString(byte1), "AES_KEY_16_BYTES"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

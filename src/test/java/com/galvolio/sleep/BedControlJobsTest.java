@@ -234,7 +234,7 @@ public class BedControlJobsTest extends AppTest {
         assertEquals("开始检测，请先保持平躺姿势", spokenAfter(start::performClick));
         assertEquals("停止检测", start.getText().toString());
         until(() -> SpeechSynthesizer.spoken().contains("检测结束，您最适合的软硬度为85"));
-        assertEquals(85, bed.getPressures()[0]);
+        assertEquals(85, bed.getPressures()[0]); // 85, 50, 50, 50: a frame whose CRC is 0x0037
         assertEquals(Arrays.asList("当前床垫软硬度为100,请保持侧卧姿势躺好", "当前床垫软硬度为20，请保持平躺姿势躺好",
                 "当前床垫软硬度为100，请保持平躺姿势躺好", "检测结束，您最适合的软硬度为85"), lastSpoken(4));
         until(() -> "开始检测".equals(start.getText().toString()));

@@ -162,15 +162,15 @@ public class BluetoothJobsTest extends AppTest {
                 () -> c.setBulb(1, 2, 3, 4, 5),
                 () -> c.getDevicePartState(6),
                 () -> c.sendLinkPart(1, 2),
-                () -> c.sendCurtain(2, 7, 1)};
+                () -> c.sendCurtain(6, 3, 0)};
         // FFE0: the payload the bed decrypts from a frame whose length and CRC it checked, and the
-        // frame's start (aa, id).
+        // frame's start (aa, id). The curtain frame's CRC is 0x0006.
         String[][] ffe0 = {{"0f041061620a113132333435363738", "aa10"}, {"0706170a141e28", "aa10"},
                 {"090818010302041412", "aa10"}, {"090818010302040512", "aa10"}, {"04031603", "aa10"},
                 {"04031905", "aa10"}, {"06051a071e7f", "aa10"}, {"0b0a1c061e7f0207001f03", "aa10"},
                 {"0b0a1e0203012c04050258", "aa10"}, {"08073003ffffffff", "aa02"},
                 {"0b0a320100020003000400", "aa05"}, {"04033400", "aa06"}, {"0504040102", "aa10"},
-                {"0504250201", "aa07"}};
+                {"0504250600", "aa03"}};
         // The other profile: the aa frames the bed took (XOR checked where the format has one);
         // null: the same FFE0 frame goes out.
         String[] plain = {"aa14c1016162(00){13}..,aa14c102(00){15}..,aa14c2013132333435363738(00){7}..,aa14c202(00){15}..",
