@@ -57,6 +57,15 @@ public abstract class BaseMvpFragment<P extends BaseMvpPresenter> extends Fragme
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onViewCreated makes a new presenter, so this one's requests end with the view.
+        if (presenter != null) {
+            presenter.unSubscription();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // The presenter is null if the view was never created.
