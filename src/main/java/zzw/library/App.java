@@ -317,9 +317,10 @@ public class App extends MultiDexApplication {
                                         frameLength = bytes.length - 5;
                                     }
 
-                                    // Returning here skips the buffer reset below. The old buffer
-                                    // is kept and this "aa" chunk is lost.
+                                    // A buffer no longer than its claimed payload is dropped, and
+                                    // the new buffer starts with this chunk.
                                     if(bytes.length == frameLength){
+                                        totalData = HexUtil.formatHexString(data);
                                         return;
                                     }
 
@@ -331,20 +332,20 @@ public class App extends MultiDexApplication {
                                         String encryptionData = HexUtil.formatHexString(newBytes);
 
                                         String decryptionData = "";
-                                        // If decryption throws, parse receives an empty string.
+                                        // If decryption throws, nothing is parsed or posted.
                                         try {
                                             decryptionData = AES.Decrypt(encryptionData, "AES_KEY_16_BYTES");
+                                            DeviceBean.getInstance().parse(decryptionData);
+
+                                            // Data updates reuse CONNECT_SUCCESS and are told apart
+                                            // by hasData.
+                                            BleEvent bleEvent = new BleEvent(true, VariableName.CONNECT_SUCCESS);
+                                            bleEvent.hasData = true;
+
+                                            EventBus.getDefault().post(bleEvent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        DeviceBean.getInstance().parse(decryptionData);
-
-                                        // Data updates reuse CONNECT_SUCCESS and are told apart by
-                                        // hasData.
-                                        BleEvent bleEvent = new BleEvent(true, VariableName.CONNECT_SUCCESS);
-                                        bleEvent.hasData = true;
-
-                                        EventBus.getDefault().post(bleEvent);
                                     }
                                 }
 

@@ -14,7 +14,7 @@ import zzw.library.util.BleUtils;
  * leaves every field it would have set unchanged.
  */
 public class DeviceBean {
-    private static DeviceBean deviceBean = null;
+    private static volatile DeviceBean deviceBean = null;
     public BleDevice bleDevice;
     public String time;
     public int lHeartBeat;
@@ -404,12 +404,12 @@ public class DeviceBean {
                 leftSnoreTime = (temp[3] & 0XFF) * 256 + (temp[4] & 0XFF);
                 // The text form is built from the two raw bytes, not from leftSnoreTime. It stays
                 // "0000" until a 0x1e segment arrives.
-                leftSnoreTimeStr = BleUtils.buTwo("" + (int) temp[3]) + BleUtils.buTwo("" + (int) temp[4]);
+                leftSnoreTimeStr = BleUtils.buTwo("" + (temp[3] & 0XFF)) + BleUtils.buTwo("" + (temp[4] & 0XFF));
 
                 rightSnoreHeight = temp[5] & 0XFF;
                 rightSnoreLevel = temp[6] & 0XFF;
                 rightSnoreTime = (temp[7] & 0XFF) * 256 + (temp[8] & 0XFF);
-                rightSnoreTimeStr = BleUtils.buTwo("" + (int) temp[7]) + BleUtils.buTwo("" + (int) temp[8]);
+                rightSnoreTimeStr = BleUtils.buTwo("" + (temp[7] & 0XFF)) + BleUtils.buTwo("" + (temp[8] & 0XFF));
 
                 break;
             case 0x22:
