@@ -109,7 +109,8 @@ public interface BpService {
      */
     @Headers("Authorization: 1")
     @PUT("system/user/profile/updatePwd")
-    Observable<RowsWrapper<String>> updatePwd(@Query("newPassword") String newPassword,@Query("oldPassword") String oldPassword);
+    @FormUrlEncoded
+    Observable<RowsWrapper<String>> updatePwd(@Field("newPassword") String newPassword,@Field("oldPassword") String oldPassword);
 
     /**
      * 获取个人信息
