@@ -10,7 +10,8 @@
  *   length-tagged segments, CRC, both ways, with the key BleUtils uses; notifications are cut
  *   into chunks of up to 20 bytes.
  * Current pressures move 5 a second toward the set ones. Heart and breath rates (both sides) are
- * the system properties "standin.bed.heart" (65) and "standin.bed.breath" (16), read each second.
+ * the system properties "standin.bed.heart" (65) and "standin.bed.breath" (16), read each second;
+ * "standin.bed.rightHeart" sets the right side's heart rate alone (0: nobody lies there).
  * connect, disconnect, subscribe and write are called by the FastBle stand-in only.
  */
 package standin.bed;
@@ -416,6 +417,7 @@ public class StandInBed {
     private List<byte[]> encryptedState() throws Exception {
         int heart = Integer.getInteger("standin.bed.heart", 65);
         int breath = Integer.getInteger("standin.bed.breath", 16);
+        int rightHeart = Integer.getInteger("standin.bed.rightHeart", heart);
         ByteArrayOutputStream p = new ByteArrayOutputStream();
         p.write(0);
         segment(p, 0x16, heat);
@@ -427,7 +429,7 @@ public class StandInBed {
         segment(p, 0x1e, snore[0], snore[1], snore[2] >> 8, snore[2], snore[3], snore[4], snore[5] >> 8, snore[5]);
         segment(p, 0x22, wifiState);
         segment(p, 0x23, nowPressures);
-        segment(p, 0x2b, heart, breath, 0, heart, breath, 0);
+        segment(p, 0x2b, heart, breath, 0, rightHeart, breath, 0);
         byte[] plain = p.toByteArray();
         plain[0] = (byte) plain.length;
         // AES/ECB/NoPadding takes whole 16-byte blocks: zero padding, which parsing stops at.

@@ -62,7 +62,7 @@ public abstract class AppTest {
     public void resetBed() throws Exception {
         StandInBed.reset();
         EventManagerFactory.setSentence(null);
-        for (String p : new String[]{"name", "mac", "heart", "breath"}) {
+        for (String p : new String[]{"name", "mac", "heart", "rightHeart", "breath"}) {
             System.clearProperty("standin.bed." + p);
         }
         for (Field f : new Field[]{DeviceBean.class.getDeclaredField("deviceBean"),

@@ -97,17 +97,17 @@ public class BluetoothJobsTest extends AppTest {
     public void homePageShowsTheBedsReadingsAndDashesOnceItIsLost() throws Exception {
         token = signIn();
         System.setProperty("standin.bed.heart", "135"); // over 127: read unsigned
+        System.setProperty("standin.bed.rightHeart", "0"); // nobody on the right
         System.setProperty("standin.bed.breath", "22");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connectBed();
         until(() -> "135".equals(text(main, R.id.tvLeftHeartValue)));
+        assertEquals("0", text(main, R.id.tvRightHeartValue));
         assertEquals("22", text(main, R.id.tvRightBreathValue));
         assertEquals(R.mipmap.img_ble_connect, image(main, R.id.ivBle));
         assertEquals(R.mipmap.img_wifi, image(main, R.id.ivWifi));
         View ecg = main.findViewById(R.id.ecgView);
-        shadowOf(ecg).clearWasInvalidated();
-        idle(100);
-        assertTrue(shadowOf(ecg).wasInvalidated());
+        assertTraceMoves(ecg);
 
         StandInBed.get().setInRange(false);
         until(() -> "--".equals(text(main, R.id.tvLeftHeartValue)));
@@ -118,6 +118,20 @@ public class BluetoothJobsTest extends AppTest {
         shadowOf(ecg).clearWasInvalidated();
         idle(100);
         assertFalse(shadowOf(ecg).wasInvalidated());
+
+        StandInBed.get().setInRange(true); // back in range: connected again, the trace runs again
+        connectBed();
+        until(() -> "135".equals(text(main, R.id.tvLeftHeartValue)));
+        assertTraceMoves(ecg);
+    }
+
+    /** The trace moves on between the bed's readings too, in every 50 ms. */
+    private static void assertTraceMoves(View ecg) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(ecg).clearWasInvalidated();
+            idle(50);
+            assertTrue(shadowOf(ecg).wasInvalidated());
+        }
     }
 
     @Test

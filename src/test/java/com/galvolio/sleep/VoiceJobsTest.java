@@ -14,6 +14,7 @@ import com.ixsania.sleepcloud.enums.HardnessReduceFeedbackEnum;
 import com.ixsania.sleepcloud.enums.ReduceFeedbackEnum;
 import com.ixsania.sleepcloud.enums.RiseFeedbackEnum;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ import standin.bed.StandInBed;
 import zzw.library.bean.DeviceBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +50,20 @@ public class VoiceJobsTest extends AppTest {
         assertTrue(texts(RiseFeedbackEnum.values()).contains(say("床头高一点")));
         until(() -> Arrays.equals(new int[]{2, 0, 2, 0}, bed.getHeights()));
         until(this::readingCaughtUp);
-        say("床头最高"); // 2 + 20, capped at 20
+        say("左边床头最高点");
+        until(() -> Arrays.equals(new int[]{20, 0, 2, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        assertEquals("好的，正在为您把床头高度调至12档", say("床头十二档"));
+        until(() -> Arrays.equals(new int[]{12, 0, 12, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        say("床头最高"); // 12 + 20, capped at 20
         until(() -> Arrays.equals(new int[]{20, 0, 20, 0}, bed.getHeights()));
         until(this::readingCaughtUp);
         assertTrue(texts(ReduceFeedbackEnum.values()).contains(say("床头低一点")));
         until(() -> Arrays.equals(new int[]{18, 0, 18, 0}, bed.getHeights()));
+        until(this::readingCaughtUp);
+        say("床头二十档");
+        until(() -> Arrays.equals(new int[]{20, 0, 20, 0}, bed.getHeights()));
         until(this::readingCaughtUp);
         assertTrue(texts(ReduceFeedbackEnum.values()).contains(say("床头最低")));
         until(() -> Arrays.equals(new int[]{0, 0, 0, 0}, bed.getHeights()));
@@ -64,6 +75,10 @@ public class VoiceJobsTest extends AppTest {
         until(() -> Arrays.equals(new int[]{50, 50, 50, 45}, bed.getPressures()));
         assertEquals("好的，正在为您把软硬值调到30", say("左边腰部硬度调到30"));
         until(() -> bed.getPressures()[2] == 30);
+        assertEquals("好的，正在为您把软硬值调到25", say("左边腰部硬度调到二十五"));
+        until(() -> bed.getPressures()[2] == 25);
+        assertEquals("好的，正在为您把软硬值调到20", say("左边腰部硬度调到二十"));
+        until(() -> bed.getPressures()[2] == 20);
     }
 
     @Test
@@ -94,9 +109,11 @@ public class VoiceJobsTest extends AppTest {
     @Test
     public void aNewMainScreenStillSpeaksAfterTheOldOneIsClosed() {
         SpeechSynthesizer engine = SpeechSynthesizer.getInstance();
+        Object home = main.getSupportFragmentManager().findFragmentByTag("one");
         // Logging out closes the main screen; it is destroyed (the call ActivityController.destroy() makes).
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         until(() -> SpeechSynthesizer.getInstance() != engine); // a new engine once the old one is released
+        assertFalse(EventBus.getDefault().isRegistered(home)); // the bed's readings no longer reach the old home page
         main = (MainActivity) StartApp.launch();
         assertTrue(texts(RiseFeedbackEnum.values()).contains(say("床头高一点")));
     }

@@ -140,18 +140,17 @@ class HomepageFragment : BaseMvpFragment<SleepDataPresenter>(), SleepDataContrac
                     ecgView.startDraw()
                     isStartDraw = true
                 }
-            } else {
+            } else if (DeviceBean.getInstance().rHeartBeat <= 0) {
                 ecgView.stopDraw()
                 isStartDraw = false
             }
-            // This check runs after the left one, so its result decides the final state: a zero
-            // right value stops drawing even when the left side started it.
+            // Either side's heart rate keeps the trace running; it stops only when both are zero.
             if (DeviceBean.getInstance().rHeartBeat > 0) {
                 if (!isStartDraw) {
                     ecgView.startDraw()
                     isStartDraw = true
                 }
-            } else {
+            } else if (DeviceBean.getInstance().lHeartBeat <= 0) {
                 ecgView.stopDraw()
                 isStartDraw = false
             }
@@ -166,11 +165,13 @@ class HomepageFragment : BaseMvpFragment<SleepDataPresenter>(), SleepDataContrac
             tvRightHeartValue.text = "--"
             tvRightBreathValue.text = "--"
             ecgView.stopDraw()
+            isStartDraw = false
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private var userDeviceBean: UserDeviceBean? = null

@@ -253,12 +253,12 @@ object VoiceAnalysis {
         } else if (str.contains("床头") or str.contains("头")) {
             if (str.contains("左") or str.contains("坐") or str.contains("做") or str.contains("座")
                     or str.contains("痤") or str.contains("所")) {
-                // 高点 is tested before 最高, so a sentence containing 最高点 moves by 2 instead of going
-                // to 20.
-                if (str.contains("高点") or str.contains("高一点")) {
+                // 高点 and 低点 are tested before 最高 and 最低, so they skip 最高点 and 最低点, which go
+                // the whole range.
+                if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(2, handler, RISE_LEFT)
-                } else if (str.contains("低点") or str.contains("低一点")) {
+                } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                     setGear(2, handler, REDUCE_LEFT)
                 } else if (str.contains("最高") or str.contains("最搞")) {
@@ -273,13 +273,13 @@ object VoiceAnalysis {
                     response = analysisGear(str, LEFT_TOP_GEAR, handler)
                 }
             } else if (str.contains("右") or str.contains("有") or str.contains("又") or str.contains("幼")) {
-                if (str.contains("高点") or str.contains("高一点")) {
+                if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(2, handler, RISE_RIGHT)
                 } else if (str.contains("最高") or str.contains("最搞")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(20, handler, RISE_RIGHT)
-                } else if (str.contains("低点") or str.contains("低一点")) {
+                } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                     setGear(2, handler, REDUCE_RIGHT)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
@@ -288,13 +288,13 @@ object VoiceAnalysis {
                 } else {
                     response = analysisGear(str, RIGHT_TOP_GEAR, handler)
                 }
-            } else if (str.contains("高点") or str.contains("高一点")) {
+            } else if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(2, handler, RISE_TOP)
             } else if (str.contains("最高") or str.contains("最搞")) {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(20, handler, RISE_TOP)
-            } else if (str.contains("低点") or str.contains("低一点")) {
+            } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                 response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                 setGear(2, handler, REDUCE_TOP)
             } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
@@ -306,13 +306,13 @@ object VoiceAnalysis {
         } else if (str.contains("床尾") or str.contains("尾")) {
             if (str.contains("左") or str.contains("坐") or str.contains("做") or str.contains("座")
                     or str.contains("痤")) {
-                if (str.contains("高点") or str.contains("高一点")) {
+                if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(2, handler, RISE_LEFT_BOTTOM)
                 } else if (str.contains("最高") or str.contains("最搞")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(20, handler, RISE_LEFT_BOTTOM)
-                } else if (str.contains("低点") or str.contains("低一点")) {
+                } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                     setGear(2, handler, REDUCE_LEFT_BOTTOM)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
@@ -322,13 +322,13 @@ object VoiceAnalysis {
                     response = analysisGear(str, LEFT_BOTTOM_GEAR, handler)
                 }
             } else if (str.contains("右") or str.contains("有") or str.contains("又") or str.contains("幼")) {
-                if (str.contains("高点") or str.contains("高一点")) {
+                if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(2, handler, RISE_RIGHT_BOTTOM)
                 } else if (str.contains("最高") or str.contains("最搞")) {
                     response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                     setGear(20, handler, RISE_RIGHT_BOTTOM)
-                } else if (str.contains("低点") or str.contains("低一点")) {
+                } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                     response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                     setGear(2, handler, REDUCE_RIGHT_BOTTOM)
                 } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
@@ -337,13 +337,13 @@ object VoiceAnalysis {
                 } else {
                     response = analysisGear(str, RIGHT_BOTTOM_GEAR, handler)
                 }
-            } else if (str.contains("高点") or str.contains("高一点")) {
+            } else if ((str.contains("高点") and !str.contains("最高点")) or str.contains("高一点")) {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(2, handler, RISE_BOTTOM)
             } else if (str.contains("最高") or str.contains("最搞")) {
                 response = RiseFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, RiseFeedbackEnum.values().size)].toString()
                 setGear(20, handler, RISE_BOTTOM)
-            } else if (str.contains("低点") or str.contains("低一点")) {
+            } else if ((str.contains("低点") and !str.contains("最低点")) or str.contains("低一点")) {
                 response = ReduceFeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)].toString()
                 setGear(2, handler, REDUCE_BOTTOM)
             } else if (str.contains("最低") or str.contains("最底") or str.contains("放平") or str.contains("仿品")) {
@@ -360,24 +360,24 @@ object VoiceAnalysis {
 
     /**
      * Maps a spoken gear to 1..20 and sends it with the given code. The when takes the first
-     * matching line, so shorter patterns listed earlier win over longer ones containing them. If
-     * no gear is found, nothing is sent and a random default reply is returned.
+     * matching line; a gear of one numeral skips the 十X档 and 二十档 that hold it, so those reach
+     * their own lines. If no gear is found, nothing is sent and a random default reply is returned.
      */
     private fun analysisGear(str: String, type: Int, handler: Handler): String {
         var response = FeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, FeedbackEnum.values().size)].toString()
         val code = when {
             // Alternative spellings on each line map to the same gear number.
-            str.contains("高一") or str.contains("一档") -> 1
-            str.contains("二档") or str.contains("高二") or str.contains("两档") -> 2
-            str.contains("三档") or str.contains("高三") -> 3
-            str.contains("四档") or str.contains("死党") or str.contains("高四") or str.contains("似的") -> 4
-            str.contains("五档") or str.contains("舞蹈") or str.contains("高五") or str.contains("武当") or str.contains("舞的") -> 5
-            str.contains("六档") or str.contains("溜达") or str.contains("高六") -> 6
-            str.contains("七档") or str.contains("器的") -> 7
-            str.contains("八档") or str.contains("八的") -> 8
-            str.contains("九档") or str.contains("酒等") -> 9
-            str.contains("十档") or str.contains("适当") or str.contains("十的") -> 10
-            str.contains("11的") or str.contains("11档") -> 11
+            str.contains("高一") or (str.contains("一档") and !str.contains("十一档")) -> 1
+            (str.contains("二档") and !str.contains("十二档")) or str.contains("高二") or str.contains("两档") -> 2
+            (str.contains("三档") and !str.contains("十三档")) or str.contains("高三") -> 3
+            (str.contains("四档") and !str.contains("十四档")) or str.contains("死党") or str.contains("高四") or str.contains("似的") -> 4
+            (str.contains("五档") and !str.contains("十五档")) or str.contains("舞蹈") or str.contains("高五") or str.contains("武当") or str.contains("舞的") -> 5
+            (str.contains("六档") and !str.contains("十六档")) or str.contains("溜达") or str.contains("高六") -> 6
+            (str.contains("七档") and !str.contains("十七档")) or str.contains("器的") -> 7
+            (str.contains("八档") and !str.contains("十八档")) or str.contains("八的") -> 8
+            (str.contains("九档") and !str.contains("十九档")) or str.contains("酒等") -> 9
+            (str.contains("十档") and !str.contains("二十档")) or str.contains("适当") or str.contains("十的") -> 10
+            str.contains("11的") or str.contains("11档") or str.contains("十一档") -> 11
             str.contains("12的") or str.contains("12档") or str.contains("十二档") -> 12
             str.contains("13的") or str.contains("13档") or str.contains("十三档") -> 13
             str.contains("14的") or str.contains("14档") or str.contains("十四档") -> 14
@@ -393,26 +393,30 @@ object VoiceAnalysis {
         if (code > 0) {
             val i = ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)
             setGear(code, handler, type)
-            response = "好的，正在为您把床头高度调至${code}档"
+            response = "好的，正在为您把${if (type in intArrayOf(BOTTOM_GEAR, LEFT_BOTTOM_GEAR, RIGHT_BOTTOM_GEAR)) "床尾" else "床头"}高度调至${code}档"
         }
         return response
     }
 
     /**
-     * Sets an absolute hardness in steps of 5 from 5 to 100 for the given code. The first matching
-     * branch wins, so the Chinese 五 and 十 are tested before any digit string. With no match,
-     * nothing is sent and a random default reply is returned.
+     * Sets an absolute hardness in steps of 5 from 5 to 100 for the given code. Chinese numerals
+     * from 十五 to 一百 are first read as their digits, so only a lone 五 or 十 reaches the first two
+     * branches. The first matching branch wins. With no match, nothing is sent and a random
+     * default reply is returned.
      */
-    private fun hardnessGear(str: String, type: Int, handler: Handler): String {
+    private fun hardnessGear(spoken: String, type: Int, handler: Handler): String {
+        val str = Regex("[二三四五六七八九]?十五|[二三四五六七八九]十|一百").replace(spoken) {
+            if (it.value == "一百") "100" else "${"十二三四五六七八九".indexOf(it.value[0]) + 1}${if (it.value.endsWith("五")) 5 else 0}"
+        }
         var response = FeedbackEnum.values()[ThreadLocalRandom.current().nextInt(0, FeedbackEnum.values().size)].toString()
         when {
-            // Any sentence containing 五 sends 5, whatever other numerals it holds.
+            // A 五 left after the rewrite above is a lone five.
             str.contains("五") -> {
                 val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到5"
                 setGear(5, handler, type)
             }
-            // Reached only without 五. Any sentence containing 十 sends 10.
+            // Reached only without 五. A 十 left after the rewrite sends 10.
             str.contains("十") -> {
                 val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到10"
