@@ -11,8 +11,11 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.galvolio.sleep.activity.AutoAwakenActivity;
@@ -77,6 +80,10 @@ public class BedControlJobsTest extends AppTest {
         until(this::caughtUp);
         assertEquals("70", text(screen, R.id.leftHardnessValue));
         assertEquals("50", text(screen, R.id.rightHardnessValue));
+
+        release(screen, 40); // the main screen closes while the zone still blinks
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        idle(6000);
     }
 
     @Test
@@ -91,6 +98,10 @@ public class BedControlJobsTest extends AppTest {
         until(this::caughtUp);
         assertEquals("85", text(screen, R.id.leftHardnessValue));
         assertEquals("50", text(screen, R.id.rightHardnessValue));
+
+        StandInBed.reset(); // the bed loses power: the link is gone, the next write fails
+        release(screen, 60);
+        until(() -> "指令发送失败，请检查设备蓝牙是否断开".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -132,6 +143,9 @@ public class BedControlJobsTest extends AppTest {
         assertArrayEquals(new int[]{0x14, 0x12}, bed.getMultiples());
         until(this::caughtUp);
         assertEquals("床头 20  床尾 0", text(screen, R.id.rightHeightValue));
+
+        main.recreate(); // e.g. turned: the device page's lifting and hardness go with it
+        idle(100);
     }
 
     @Test
@@ -168,7 +182,7 @@ public class BedControlJobsTest extends AppTest {
         until(() -> bed.getMode() == 0x03);
         assertArrayEquals(new int[]{5, 6, 30, 5, 6, 30}, bed.getSnore());
         mine.findViewById(R.id.cl_child).performClick();
-        until(() -> bed.getMode() == 0x04);
+        until(() -> bed.getMode() == 0x07);
         mine.findViewById(R.id.checkPregnant).performClick();
         until(() -> bed.getMode() == 0x0f);
         int sent = bed.getCommands().size();
@@ -180,8 +194,8 @@ public class BedControlJobsTest extends AppTest {
         }
         idle(1000);
         assertEquals(sent, bed.getCommands().size());
-        mine.findViewById(R.id.checkPrivacy).performClick(); // privacy off, snore on
-        until(() -> bed.getMode() == 0x01);
+        mine.findViewById(R.id.checkPrivacy).performClick(); // privacy off; snore, child and pregnant on
+        until(() -> bed.getMode() == 0x0d);
     }
 
     @Test
@@ -299,9 +313,12 @@ public class BedControlJobsTest extends AppTest {
                 && Arrays.equals(bed.getHeights(), new int[]{d.leftHeaderHeight, d.leftBottomHeight, d.rightHeaderHeight, d.rightBottomHeight});
     }
 
+    /** A main page by its tag, or a page of the device page ("0" lifting, "1" hardness). */
     private View page(String tag) {
         idle(100);
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag).requireView();
+        FragmentManager pages = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment page = pages.findFragmentByTag(tag);
+        return (page != null ? page : pages.findFragmentByTag("two").getChildFragmentManager().findFragmentByTag(tag)).requireView();
     }
 
     private static Activity next(Class<? extends Activity> cls) {

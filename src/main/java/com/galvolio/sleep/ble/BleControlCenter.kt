@@ -20,7 +20,7 @@ object BleControlCenter {
     private const val Tag = "蓝牙发送"
 
     /** 配网
-     * @return ErrorCode   -1发送失败  0:发送成功  500设备断开连接 */
+     * @return ErrorCode   -1发送失败  0:已发出(之后的失败另有提示)  500设备断开连接 */
     fun netConfig(account: String, password: String?): Int {
         if (DeviceBean.getInstance().bleDevice == null) {
             return 500
@@ -61,7 +61,7 @@ object BleControlCenter {
                     if (errorCode == 0) {
                         errorCode = sendCmd(dataThree)
                         if (errorCode == 0)
-                            ToastUtil.showMessage("指令发送成功，正在给设备配网")
+                            ToastUtil.showMessage("指令已发出，正在给设备配网")
                         else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
                     } else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
                 } else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
@@ -73,7 +73,7 @@ object BleControlCenter {
     }
 
     /** 设置硬度
-     * @return ErrorCode   -1发送失败  0:发送成功  500设备断开连接 */
+     * @return ErrorCode   -1发送失败  0:已发出(之后的失败另有提示)  500设备断开连接 */
     fun setHardness(
         leftTop: Int, rightTop: Int,
         leftBottom: Int, rightBottom: Int
@@ -467,8 +467,10 @@ object BleControlCenter {
     }
 
     /**
-     * The write callbacks only log and set errorCode. The caller gets 0 or -1 from here and 500
-     * from the null-device checks before any bytes are built.
+     * The caller gets -1 from here only for a failure reported before the write returns, else 0
+     * (handed to the Bluetooth stack), and 500 from the null-device checks before any bytes are
+     * built. A failure reported later, such as a dropped link or busy characteristic, is shown to
+     * the user from the callback.
      */
     private fun sendCmd(data: ByteArray): Int {
         var errorCode = 0
@@ -487,6 +489,7 @@ object BleControlCenter {
                     override fun onWriteFailure(exception: BleException?) {
                         Log.i(Tag, "失败：${exception}")
                         errorCode = -1
+                        ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
                     }
                 })
 

@@ -28,8 +28,9 @@ class DeviceControlFragment : BaseMvpFragment<DevicePresenter>() {
      * throw.
      */
     override fun initView() {
-        // Only the first child is added up front. The second is added on its first switch.
-        fragmentManager!!.beginTransaction().apply {
+        // Only the first child is added up front. The second is added on its first switch. Both
+        // live in this fragment's own manager, so they go with it.
+        childFragmentManager.beginTransaction().apply {
             add(R.id.fl_content, mFragment[0], fragmentTag[0])
             commit()
         }
@@ -65,12 +66,12 @@ class DeviceControlFragment : BaseMvpFragment<DevicePresenter>() {
      * been added.
      */
     private fun switchFragment(from: Int, to: Int) {
-        val transaction = fragmentManager!!.beginTransaction()
-        var fragment = fragmentManager!!.findFragmentByTag(fragmentTag[from])
+        val transaction = childFragmentManager.beginTransaction()
+        var fragment = childFragmentManager.findFragmentByTag(fragmentTag[from])
         if (fragment != null) {
             transaction.hide(fragment)
         }
-        fragment = fragmentManager!!.findFragmentByTag(fragmentTag[to])
+        fragment = childFragmentManager.findFragmentByTag(fragmentTag[to])
         // A tag match means the child was added earlier. Otherwise it is added now.
         if (fragment != null) transaction.show(fragment) else transaction.add(
             R.id.fl_content,

@@ -68,7 +68,8 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
 
         override fun handleMessage(msg: Message) {
             // The fragment must still be alive and hold its view when any message arrives, since
-            // every case dereferences it with !! and requireView.
+            // every case dereferences it with !! and requireView; onDestroyView clears this
+            // handler's messages and blink runnables.
             super.handleMessage(msg)
             when (msg.what) {
                 -1 -> {
@@ -92,8 +93,9 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.isShow = false
                     }
                     // Each tick re-sends the same what after delayTime, keeping the blink going
-                    // until times reaches 0.
-                    val handler = Handler()
+                    // until times reaches 0. The tick is posted on this handler, so clearing it
+                    // drops the tick too.
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(0)
@@ -118,7 +120,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness1).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = Handler()
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(1)
@@ -139,7 +141,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness2).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = Handler()
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(2)
@@ -160,7 +162,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness3).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = Handler()
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(3)
@@ -181,7 +183,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness4).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = Handler()
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(4)
@@ -202,7 +204,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness5).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = Handler()
+                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(5)
@@ -440,16 +442,26 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
         if (bedType == "02") {
             requireView().findViewById<ImageView>(R.id.hardnessBed).setImageResource(R.mipmap.hardness_bed1)
             requireView().findViewById<ConstraintLayout>(R.id.cl_2).visibility = View.VISIBLE
-
+            requireView().findViewById<ConstraintLayout>(R.id.cl_3).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.hardnessBed).setImageResource(R.mipmap.hardness_bed0)
             requireView().findViewById<ConstraintLayout>(R.id.cl_2).visibility = View.GONE
-            // This hides cl_3 first, so the check below leaves it visible only for "03". For "02"
-            // cl_3 is not changed here.
+            // Both branches hide cl_3 first, so the check below leaves it visible only for "03".
             requireView().findViewById<ConstraintLayout>(R.id.cl_3).visibility = View.GONE
         }
         if (bedType == "03"){
             requireView().findViewById<ConstraintLayout>(R.id.cl_3).visibility = View.VISIBLE
         }
+    }
+
+    /**
+     * The blink and the event subscription both touch the view, so they end with it;
+     * getLayoutId starts them again for a new view.
+     */
+    override fun onDestroyView() {
+        mHandler?.removeCallbacksAndMessages(null)
+        times = duration
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 }

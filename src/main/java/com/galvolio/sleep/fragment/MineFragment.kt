@@ -70,30 +70,15 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
             // tap on the switch take the same path.
             checkPrivacy.isChecked = !checkPrivacy.isChecked
         }
-        // Each mode listener reads the other three switches and sends one combined code. Because
-        // the code depends on all four, any change to the mapping has to be made in every
-        // listener, or the code sent will depend on which switch changed last.
+        // Each mode listener sends the one combined code of all four switches (modeCode), so the
+        // code does not depend on which switch changed last.
         checkPrivacy.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 PreferenceUtils.putBoolean(VariableName.PRIVACY_MODE, true)
-                // With privacy on, "0F" goes out only when all four are on. Otherwise child and
-                // pregnant are ignored, and snore alone picks "03" over "02".
-                if (checkChild.isChecked && checkPregnant.isChecked && checkSnore.isChecked) {
-                    BleControlCenter.setModel("0F")
-                } else {
-                    if (checkSnore.isChecked) {
-                        BleControlCenter.setModel("03")
-                    } else {
-                        BleControlCenter.setModel("02")
-                    }
-                }
+                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.PRIVACY_MODE, false)
-                // With privacy off, only snore is consulted.
-                if (checkSnore.isChecked) {
-                    BleControlCenter.setModel("01")
-                } else
-                    BleControlCenter.setModel("00")
+                BleControlCenter.setModel(modeCode())
             }
         }
 
@@ -104,45 +89,13 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         }
         checkChild.setOnCheckedChangeListener { _, b ->
             if (b) {
-                // Turning child on sends "0F" only when all four are on. Every other combination
-                // sends "04".
-                if (checkPrivacy.isChecked) {
-                    if (checkPregnant.isChecked) {
-                        if (checkSnore.isChecked) {
-                            BleControlCenter.setModel("0F")
-                        } else {
-                            BleControlCenter.setModel("04")
-                        }
-                    } else {
-                        BleControlCenter.setModel("04")
-                    }
-                } else {
-                    BleControlCenter.setModel("04")
-                }
+                BleControlCenter.setModel(modeCode())
                 EventBus.getDefault().post(ChildModeEvent(true))
                 PreferenceUtils.putBoolean(VariableName.CHILD_MODE, true)
             } else {
                 PreferenceUtils.putBoolean(VariableName.CHILD_MODE, false)
                 EventBus.getDefault().post(ChildModeEvent(false))
-                if (checkSnore.isChecked) {
-                    if (checkPrivacy.isChecked) {
-                        BleControlCenter.setModel("03")
-                    } else {
-                        if (checkPregnant.isChecked) {
-                            BleControlCenter.setModel("09")
-                        } else {
-                            BleControlCenter.setModel("01")
-                        }
-                    }
-                } else if (checkPrivacy.isChecked) {
-                    BleControlCenter.setModel("02")
-                } else if (checkPregnant.isChecked) {
-                    BleControlCenter.setModel("08")
-                } else if (checkSnore.isChecked) {
-                    BleControlCenter.setModel("01")
-                } else {
-                    BleControlCenter.setModel("00")
-                }
+                BleControlCenter.setModel(modeCode())
             }
         }
 
@@ -153,40 +106,10 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         checkPregnant.setOnCheckedChangeListener { buttonView, b ->
             if (b) {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, true)
-                if (checkPrivacy.isChecked) {
-                    if (checkChild.isChecked) {
-                        if (checkSnore.isChecked) {
-                            //打鼾 隐私 孕妇 儿童
-                            BleControlCenter.setModel("0F")
-                            // Return here so that only one mode command goes out for this change.
-                            return@setOnCheckedChangeListener
-                        }
-                    }
-                }
-                if (checkSnore.isChecked) {
-                    BleControlCenter.setModel("09")
-                } else {
-                    BleControlCenter.setModel("08")
-                }
+                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, false)
-                if (checkSnore.isChecked) {
-                    // With snore and privacy both on, the code is "03" whether or not child is on.
-                    if (checkPrivacy.isChecked) {
-                        BleControlCenter.setModel("03")
-                        return@setOnCheckedChangeListener
-                    }
-                }
-                // Privacy outranks child here, and child outranks snore.
-                if (checkPrivacy.isChecked) {
-                    BleControlCenter.setModel("02")
-                } else if (checkChild.isChecked) {
-                    BleControlCenter.setModel("04")
-                } else if (checkSnore.isChecked) {
-                    BleControlCenter.setModel("01")
-                } else {
-                    BleControlCenter.setModel("00")
-                }
+                BleControlCenter.setModel(modeCode())
             }
         }
 
@@ -199,38 +122,10 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
                 PreferenceUtils.putBoolean(VariableName.SNORE_MODE, true)
                 //设置打鼾模式的默认高度
                 BleControlCenter.setSnoreHeight(5, 6, 30, 5, 6, 30)
-                if (checkPrivacy.isChecked) {
-                    if (checkChild.isChecked) {
-                        if (checkPregnant.isChecked) {
-                            //打鼾 隐私 儿童 孕妇
-                            BleControlCenter.setModel("0F")
-                            return@setOnCheckedChangeListener
-                        }
-                    }
-                }
-                if (checkPrivacy.isChecked) {
-                    BleControlCenter.setModel("03")
-                } else if (checkPregnant.isChecked) {
-                    BleControlCenter.setModel("09")
-                } else {
-                    BleControlCenter.setModel("01")
-                }
+                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.SNORE_MODE, false)
-                // Turning snore off gives privacy priority, then child, then pregnant.
-                if (checkPrivacy.isChecked) {
-                    BleControlCenter.setModel("02")
-                } else {
-                    if (checkChild.isChecked) {
-                        BleControlCenter.setModel("04")
-                    } else {
-                        if (checkPregnant.isChecked) {
-                            BleControlCenter.setModel("08")
-                        } else {
-                            BleControlCenter.setModel("00")
-                        }
-                    }
-                }
+                BleControlCenter.setModel(modeCode())
             }
         }
 
@@ -250,5 +145,14 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         }
 
 
+    }
+
+    /**
+     * The mode code is one bit per switch: snore 01, privacy 02, child 04, pregnant 08 (all four
+     * give "0F", privacy and snore "03", pregnant and snore "09").
+     */
+    private fun modeCode(): String {
+        return String.format("%02X", (if (checkSnore.isChecked) 1 else 0) + (if (checkPrivacy.isChecked) 2 else 0) +
+                (if (checkChild.isChecked) 4 else 0) + (if (checkPregnant.isChecked) 8 else 0))
     }
 }
