@@ -3,6 +3,7 @@ package com.galvolio.sleep;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +21,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.luck.picture.lib.tools.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -69,6 +74,7 @@ public class SleepFamilyJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void sleepReportShowsDayWeekMonthAndHeartChartsPerSide() throws Exception {
         signIn();
         Activity main = StartApp.launch();
@@ -77,6 +83,8 @@ public class SleepFamilyJobsTest extends AppTest {
         assertEquals(DEMO, intent.getLongExtra("userId", 0));
         SleepReportActivity report = Robolectric.buildActivity(SleepReportActivity.class, intent).setup().get();
         waitFor(() -> LEFT_STATES.equals(chart(report)) && heartMatchesAverage(report));
+        assertOnScale(report.findViewById(R.id.heartData), 150);
+        assertOnScale(report.findViewById(R.id.breathData), 30);
         assertEquals(Arrays.asList("98", report.getString(R.string.excellent), "22:40~06:50", "7", "35", "25",
                 "0小时35分", "3小时20分", "4小时15分"), reportTexts(report));
 
@@ -131,6 +139,23 @@ public class SleepFamilyJobsTest extends AppTest {
                 "1小时55分", "4小时25分", "1小时30分"), reportTexts(report));
         report.findViewById(R.id.tvRight).performClick();
         assertEquals(Arrays.asList("00", report.getString(R.string.noGrade), "~", "0", "0"), reportTexts(report).subList(0, 5));
+    }
+
+    @Test
+    public void myRequestOnceAgreedShowsAsAgreed() throws Exception {
+        String[] me = newUser(), other = newUser();
+        call(me[0], "yzm/userFamily/addFamily", "familyId", other[1]);
+        signIn(me[0], Long.parseLong(me[1]));
+        ActivityController<RelativesActivity> relatives = Robolectric.buildActivity(RelativesActivity.class).setup();
+        RecyclerView list = relatives.get().findViewById(R.id.rv_data_list);
+        waitFor(() -> row(list, other[2]) != null && row(list, other[2]).findViewById(R.id.tv_cancel).getVisibility() == View.VISIBLE);
+
+        Object id = data(json(other[0], "yzm/userFamily/getApplyFamilyList")).get(0).get("id");
+        call(other[0], "yzm/userFamily/handleAddFamily", "isAgree", "1", "userFamilyId", String.valueOf(num(id)));
+        relatives.pause().resume(); // the list reloads, its row now agreed
+        waitFor(() -> row(list, other[2]) != null && "已同意".equals(text(row(list, other[2]), R.id.tv_agree)));
+        assertEquals(View.VISIBLE, row(list, other[2]).findViewById(R.id.tv_agree).getVisibility());
+        assertEquals(View.GONE, row(list, other[2]).findViewById(R.id.tv_cancel).getVisibility());
     }
 
     @Test
@@ -263,6 +288,19 @@ public class SleepFamilyJobsTest extends AppTest {
         List<Integer> heart = (List<Integer>) field(a.findViewById(R.id.heartData), "datas");
         return heart.size() == 49 && String.valueOf(Math.round(heart.stream().mapToInt(x -> x).sum() / 49f))
                 .equals(text(a, R.id.tvAverageHeartRateValue));
+    }
+
+    /** Each point of the chart lies at its value on the grid's scale, whose top line is max. */
+    @SuppressWarnings("unchecked")
+    private static void assertOnScale(View chart, int max) {
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
+        List<Integer> values = (List<Integer>) field(chart, "datas");
+        List<ShadowPath.Point> points = shadowOf(shadowOf(canvas).getDrawnPath(0)).getPoints();
+        float top = ScreenUtils.dip2px(chart.getContext(), 10), bh = chart.getHeight() - 2 * top;
+        for (int i = 0; i < values.size(); i++) {
+            assertEquals(top + bh - values.get(i) * bh / max, points.get(i).getY(), 0.01f);
+        }
     }
 
     /** The day's light plus deep minutes at index today; none after it. */

@@ -30,8 +30,10 @@ class FriendsAdapter(data: ArrayList<UseFamilyBean>) :
         var tvCancel = helper.getView<TextView>(R.id.tv_cancel)
         var tvData = helper.getView<TextView>(R.id.tv_data)
 
-        // Status "2" shows the agreed label and data button and hides reuse.
+        // Status "2" shows the agreed label and data button and hides reuse and cancel.
         if (item.status == "2") {
+            tvAgree.visibility = View.VISIBLE
+            tvCancel.visibility = View.GONE
             tvAgree.setBackgroundResource(R.drawable.shape_frame_e5f0ff_14)
             tvAgree.text = "已同意"
             tvAgree.setTextColor(ContextCompat.getColor(mContext, R.color.colorWhite50))

@@ -51,6 +51,7 @@ public class BrokenLineChartView extends View {
         hLineCount = typedArray.getInt(R.styleable.BrokenLineChartView_horizontalLineCount, 4);
         vLineCount = typedArray.getInt(R.styleable.BrokenLineChartView_verticalLineCount, 7);
         max = typedArray.getInt(R.styleable.BrokenLineChartView_maxCount, 150);
+        typedArray.recycle();
         init(context);
     }
 
@@ -134,10 +135,12 @@ public class BrokenLineChartView extends View {
         if (datas != null) {
             linePath.reset();
             for (int i = 0; i < datas.size(); i++) {
-                float x = ScreenUtils.dip2px(context, 48) + bw / (datas.size() - 1) * i;
-                // bh/max is an integer pixels-per-unit scale. For example, bh 300 and max 150 give
-                // 2 px per unit, so a value of 75 lands 150 px above the bottom line.
-                float y = bh + ScreenUtils.dip2px(context, 10) - datas.get(i) * (bh / max);
+                // The values span the full width as a fraction per step; a single value sits on the
+                // left edge.
+                float x = ScreenUtils.dip2px(context, 48) + bw / (float) Math.max(1, datas.size() - 1) * i;
+                // bh/max is the pixels-per-unit scale, kept as a fraction. For example, bh 140 and
+                // max 30 give 4.67 px per unit, so a value of 15 lands 70 px above the bottom line.
+                float y = bh + ScreenUtils.dip2px(context, 10) - datas.get(i) * (bh / (float) max);
                 if (i == 0) {
                     linePath.moveTo(x, y);
                 } else {
@@ -147,8 +150,8 @@ public class BrokenLineChartView extends View {
             canvas.drawPath(linePath, linePaint);
             // Shades the band between the second-lowest and third-lowest labels, 50 to 100 with
             // the defaults. This needs hLineCount of at least 3.
-            canvas.drawRect(ScreenUtils.dip2px(context, 48), ScreenUtils.dip2px(context, 10) + bh - (Integer.parseInt(yAxisDatas.get(hLineCount-2)) * (bh / max)),
-                    width - ScreenUtils.dip2px(context, 12), ScreenUtils.dip2px(context, 10) + bh - (Integer.parseInt(yAxisDatas.get(hLineCount -3)) * (bh / max)),
+            canvas.drawRect(ScreenUtils.dip2px(context, 48), ScreenUtils.dip2px(context, 10) + bh - (Integer.parseInt(yAxisDatas.get(hLineCount-2)) * (bh / (float) max)),
+                    width - ScreenUtils.dip2px(context, 12), ScreenUtils.dip2px(context, 10) + bh - (Integer.parseInt(yAxisDatas.get(hLineCount -3)) * (bh / (float) max)),
                     shadowPain);
         }
 

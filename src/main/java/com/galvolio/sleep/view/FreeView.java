@@ -78,6 +78,8 @@ public class FreeView extends ImageView {
                 startY = raw_y;
                 downX = event.getX();
                 downY = event.getY();
+                left = getLeft();
+                top = getTop();
                 temp[0] = (int) event.getX();
                 temp[1] = (int) raw_y - getTop();
                 // A listener must be set before the first touch, since it is called without a null
@@ -125,7 +127,7 @@ public class FreeView extends ImageView {
             case MotionEvent.ACTION_UP:
                 this.setPressed(false);
                 // The parent must be a RelativeLayout or this cast throws. left/top hold the last
-                // clamped drag position, or 0 before any drag.
+                // clamped drag position, or where the view was at the touch-down without a drag.
                 layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
                 layoutParams.setMargins(left, top, 0, 0);
                 this.setLayoutParams(layoutParams);
