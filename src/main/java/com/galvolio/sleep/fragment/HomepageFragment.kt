@@ -133,24 +133,15 @@ class HomepageFragment : BaseMvpFragment<SleepDataPresenter>(), SleepDataContrac
             tvLeftBreathValue.text = DeviceBean.getInstance().lBreathFreq.toString()
             tvRightHeartValue.text = DeviceBean.getInstance().rHeartBeat.toString()
             tvRightBreathValue.text = DeviceBean.getInstance().rBreathFreq.toString()
-            if (DeviceBean.getInstance().lHeartBeat > 0) {
+            // Either side's heart rate keeps the trace running; it stops only when both are zero.
+            if (DeviceBean.getInstance().lHeartBeat > 0 || DeviceBean.getInstance().rHeartBeat > 0) {
                 // isStartDraw keeps startDraw from being called again on every event while the
                 // trace is already running.
                 if (!isStartDraw) {
                     ecgView.startDraw()
                     isStartDraw = true
                 }
-            } else if (DeviceBean.getInstance().rHeartBeat <= 0) {
-                ecgView.stopDraw()
-                isStartDraw = false
-            }
-            // Either side's heart rate keeps the trace running; it stops only when both are zero.
-            if (DeviceBean.getInstance().rHeartBeat > 0) {
-                if (!isStartDraw) {
-                    ecgView.startDraw()
-                    isStartDraw = true
-                }
-            } else if (DeviceBean.getInstance().lHeartBeat <= 0) {
+            } else {
                 ecgView.stopDraw()
                 isStartDraw = false
             }

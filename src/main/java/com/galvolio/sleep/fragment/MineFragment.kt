@@ -75,11 +75,10 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         checkPrivacy.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 PreferenceUtils.putBoolean(VariableName.PRIVACY_MODE, true)
-                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.PRIVACY_MODE, false)
-                BleControlCenter.setModel(modeCode())
             }
+            BleControlCenter.setModel(modeCode())
         }
 
         //儿童模式
@@ -88,14 +87,13 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
 
         }
         checkChild.setOnCheckedChangeListener { _, b ->
+            BleControlCenter.setModel(modeCode())
             if (b) {
-                BleControlCenter.setModel(modeCode())
                 EventBus.getDefault().post(ChildModeEvent(true))
                 PreferenceUtils.putBoolean(VariableName.CHILD_MODE, true)
             } else {
                 PreferenceUtils.putBoolean(VariableName.CHILD_MODE, false)
                 EventBus.getDefault().post(ChildModeEvent(false))
-                BleControlCenter.setModel(modeCode())
             }
         }
 
@@ -106,11 +104,10 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         checkPregnant.setOnCheckedChangeListener { buttonView, b ->
             if (b) {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, true)
-                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, false)
-                BleControlCenter.setModel(modeCode())
             }
+            BleControlCenter.setModel(modeCode())
         }
 
         //打鼾模式
@@ -122,11 +119,10 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
                 PreferenceUtils.putBoolean(VariableName.SNORE_MODE, true)
                 //设置打鼾模式的默认高度
                 BleControlCenter.setSnoreHeight(5, 6, 30, 5, 6, 30)
-                BleControlCenter.setModel(modeCode())
             } else {
                 PreferenceUtils.putBoolean(VariableName.SNORE_MODE, false)
-                BleControlCenter.setModel(modeCode())
             }
+            BleControlCenter.setModel(modeCode())
         }
 
         //智能唤醒
