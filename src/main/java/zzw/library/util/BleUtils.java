@@ -134,8 +134,8 @@ public class BleUtils {
         ssid_bytes2[1] = (byte) 0x14;
         ssid_bytes2[2] = (byte) 0xC1;
         ssid_bytes2[3] = (byte) 02;
-        if (temporary_bytes.length > 15 && temporary_bytes.length <= 30) {
-            System.arraycopy(temporary_bytes, 15, ssid_bytes2, 4, temporary_bytes.length - 15);
+        if (temporary_bytes.length > 15) {
+            System.arraycopy(temporary_bytes, 15, ssid_bytes2, 4, Math.min(temporary_bytes.length, 30) - 15);
         }
         ssid_bytes2[19] = checkSum(ssid_bytes2);
         array.add(ssid_bytes2);
@@ -170,8 +170,8 @@ public class BleUtils {
         pwd_bytes2[1] = (byte) 0x14;
         pwd_bytes2[2] = (byte) 0xC2;
         pwd_bytes2[3] = (byte) 02;
-        if (temporary_bytes.length > 15 && temporary_bytes.length <= 30) {
-            System.arraycopy(temporary_bytes, 15, pwd_bytes2, 4, temporary_bytes.length - 15);
+        if (temporary_bytes.length > 15) {
+            System.arraycopy(temporary_bytes, 15, pwd_bytes2, 4, Math.min(temporary_bytes.length, 30) - 15);
         }
         pwd_bytes2[19] = checkSum(pwd_bytes2);
         array.add(pwd_bytes2);

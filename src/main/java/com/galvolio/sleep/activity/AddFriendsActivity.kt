@@ -126,11 +126,12 @@ class AddFriendsActivity : BaseMvpActivity<FamilyCommunityPresenter>(),
                 ToastUtil.showMessage(getString(R.string.scanTip2))
             } else {
                 val result: String = scanResult.contents
-                // Non-numeric QR text makes toLong throw; it is only logged and no search runs.
+                // Non-numeric QR text makes toLong throw; no search runs and scanTip2 is shown.
                 try {
                     presenter.searchUser(result.toLong(), null)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    ToastUtil.showMessage(getString(R.string.scanTip2))
                 }
             }
         }

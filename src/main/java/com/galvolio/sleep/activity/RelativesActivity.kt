@@ -75,6 +75,8 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
     }
 
     fun getMyFamily() {
+        // Drops the replies of a load still running, so they can't append after the next clear.
+        presenter.unSubscription()
         presenter.getApplyFamilyList(userId)
     }
     override fun setUserInfo(data: List<UserInfoBean>) {

@@ -488,14 +488,20 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
                 simpleDateFormat2.format(simpleDateFormat.parse(leftReport!!.toBedTime))
             if (!TextUtils.isEmpty(leftReport!!.getUpTime)) getUpTime =
                 simpleDateFormat2.format(simpleDateFormat.parse(leftReport!!.getUpTime))
-            // "0" means no reading; the previous text is kept rather than showing zero.
+            // "0" means no reading and shows "--", as before a report loads.
             if (leftReport!!.averageHeartRate != "0") {
                 tvAverageHeartRateValue.text = leftReport!!.averageHeartRate
                 tvHeartValue.text = leftReport!!.averageHeartRate
+            } else {
+                tvAverageHeartRateValue.text = "--"
+                tvHeartValue.text = "--"
             }
             if (leftReport!!.averageBreathe != "0") {
                 tvAverageBreathRateValue.text = leftReport!!.averageBreathe
                 tvBreathValue.text = leftReport!!.averageBreathe
+            } else {
+                tvAverageBreathRateValue.text = "--"
+                tvBreathValue.text = "--"
             }
             if (!TextUtils.isEmpty(leftReport!!.toBedTime) && !TextUtils.isEmpty(leftReport!!.fallAsleepTime))
                 tvFallASleepTimeValue.text = Utils.getMin(leftReport!!.toBedTime, leftReport!!.fallAsleepTime).toString()
@@ -520,10 +526,16 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             if (rightReport!!.averageHeartRate != "0") {
                 tvAverageHeartRateValue.text = rightReport!!.averageHeartRate
                 tvHeartValue.text = rightReport!!.averageHeartRate
+            } else {
+                tvAverageHeartRateValue.text = "--"
+                tvHeartValue.text = "--"
             }
             if (rightReport!!.averageBreathe != "0") {
                 tvAverageBreathRateValue.text = rightReport!!.averageBreathe
                 tvBreathValue.text = rightReport!!.averageBreathe
+            } else {
+                tvAverageBreathRateValue.text = "--"
+                tvBreathValue.text = "--"
             }
             if (!TextUtils.isEmpty(rightReport!!.toBedTime) && !TextUtils.isEmpty(rightReport!!.fallAsleepTime))
                 tvFallASleepTimeValue.text = Utils.getMin(rightReport!!.toBedTime, rightReport!!.fallAsleepTime).toString()

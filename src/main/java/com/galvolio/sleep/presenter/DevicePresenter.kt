@@ -2,6 +2,7 @@ package com.galvolio.sleep.presenter
 
 import android.util.Log
 
+import com.galvolio.sleep.R
 import com.galvolio.sleep.ble.BleControlCenter
 import com.galvolio.sleep.contract.DeviceControlContract
 import com.galvolio.sleep.utils.BaseObserver
@@ -16,8 +17,7 @@ import zzw.library.util.ToastUtil
 
 /**
  * Each BLE setter returns BleControlCenter's Int result unchanged. Every server call passes
- * mCompositeDisposable to its observer and reports failures only to the log, so the view never
- * hears of a failed request.
+ * mCompositeDisposable to its observer; a failed request is logged and shown as requestError.
  */
 class DevicePresenter : DeviceControlContract.DevicePresenter() {
 
@@ -60,10 +60,9 @@ class DevicePresenter : DeviceControlContract.DevicePresenter() {
                         }
                     }
 
-                    // The error is only logged. The view gets no callback, so any progress state
-                    // it shows stays as it was.
                     override fun onError(e: Throwable) {
                         Log.e(tag, e.message)
+                        ToastUtil.showMessage(App.getAppInstance().getString(R.string.requestError))
                     }
                 })
     }
@@ -89,6 +88,7 @@ class DevicePresenter : DeviceControlContract.DevicePresenter() {
 
                     override fun onError(e: Throwable) {
                         Log.e(tag, e.message)
+                        ToastUtil.showMessage(App.getAppInstance().getString(R.string.requestError))
                     }
                 })
     }
@@ -110,6 +110,7 @@ class DevicePresenter : DeviceControlContract.DevicePresenter() {
 
                     override fun onError(e: Throwable) {
                         Log.e(tag, e.message)
+                        ToastUtil.showMessage(App.getAppInstance().getString(R.string.requestError))
                     }
                 })
     }
@@ -140,6 +141,7 @@ class DevicePresenter : DeviceControlContract.DevicePresenter() {
 
                     override fun onError(e: Throwable) {
                         Log.e(tag, e.message)
+                        ToastUtil.showMessage(App.getAppInstance().getString(R.string.requestError))
                     }
                 })
 
@@ -166,6 +168,7 @@ class DevicePresenter : DeviceControlContract.DevicePresenter() {
 
                     override fun onError(e: Throwable) {
                         Log.e(tag, e.message)
+                        ToastUtil.showMessage(App.getAppInstance().getString(R.string.requestError))
                     }
                 })
     }
