@@ -439,7 +439,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
         if (data != null) {
             Log.v("睡眠报告", "平均呼吸：${data.leftHeartRateReport.averageBreathe}")
             if (isLeft) {
-                // Both lists stay as they were when the selected side has no periods.
+                // A side with no periods empties both charts.
                 if (data.leftHeartRateReport.heartRateTimePeriod != null && data.leftHeartRateReport.heartRateTimePeriod.size > 0) {
                     heartDatas.clear()
                     breathDatas.clear()
@@ -447,6 +447,11 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
                         heartDatas.add(period.avgHeartRate)
                         breathDatas.add(period.avgBreathing)
                     }
+                    heartData.setData(heartDatas)
+                    breathData.setData(breathDatas)
+                } else {
+                    heartDatas.clear()
+                    breathDatas.clear()
                     heartData.setData(heartDatas)
                     breathData.setData(breathDatas)
                 }
@@ -458,6 +463,11 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
                         heartDatas.add(period.avgHeartRate)
                         breathDatas.add(period.avgBreathing)
                     }
+                    heartData.setData(heartDatas)
+                    breathData.setData(breathDatas)
+                } else {
+                    heartDatas.clear()
+                    breathDatas.clear()
                     heartData.setData(heartDatas)
                     breathData.setData(breathDatas)
                 }
@@ -505,6 +515,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             }
             if (!TextUtils.isEmpty(leftReport!!.toBedTime) && !TextUtils.isEmpty(leftReport!!.fallAsleepTime))
                 tvFallASleepTimeValue.text = Utils.getMin(leftReport!!.toBedTime, leftReport!!.fallAsleepTime).toString()
+            else tvFallASleepTimeValue.text = "--"
             if (!TextUtils.isEmpty(leftReport!!.soberTime))
                 // Durations are in minutes; 125 becomes 2小时5分.
                 tvSober.text = "${leftReport!!.soberTime.toInt() / 60}小时${leftReport!!.soberTime.toInt() % 60}分"
@@ -539,6 +550,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             }
             if (!TextUtils.isEmpty(rightReport!!.toBedTime) && !TextUtils.isEmpty(rightReport!!.fallAsleepTime))
                 tvFallASleepTimeValue.text = Utils.getMin(rightReport!!.toBedTime, rightReport!!.fallAsleepTime).toString()
+            else tvFallASleepTimeValue.text = "--"
             if (!TextUtils.isEmpty(rightReport!!.soberTime))
                 tvSober.text = "${rightReport!!.soberTime.toInt() / 60}小时${rightReport!!.soberTime.toInt() % 60}分"
             if (!TextUtils.isEmpty(rightReport!!.lightSleep))
