@@ -440,37 +440,27 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             Log.v("睡眠报告", "平均呼吸：${data.leftHeartRateReport.averageBreathe}")
             if (isLeft) {
                 // A side with no periods empties both charts.
+                heartDatas.clear()
+                breathDatas.clear()
                 if (data.leftHeartRateReport.heartRateTimePeriod != null && data.leftHeartRateReport.heartRateTimePeriod.size > 0) {
-                    heartDatas.clear()
-                    breathDatas.clear()
                     for (period in data.leftHeartRateReport.heartRateTimePeriod) {
                         heartDatas.add(period.avgHeartRate)
                         breathDatas.add(period.avgBreathing)
                     }
-                    heartData.setData(heartDatas)
-                    breathData.setData(breathDatas)
-                } else {
-                    heartDatas.clear()
-                    breathDatas.clear()
-                    heartData.setData(heartDatas)
-                    breathData.setData(breathDatas)
                 }
+                heartData.setData(heartDatas)
+                breathData.setData(breathDatas)
             } else {
+                heartDatas.clear()
+                breathDatas.clear()
                 if (data.rightHeartRateReport.heartRateTimePeriod != null && data.rightHeartRateReport.heartRateTimePeriod.size > 0) {
-                    heartDatas.clear()
-                    breathDatas.clear()
                     for (period in data.rightHeartRateReport.heartRateTimePeriod) {
                         heartDatas.add(period.avgHeartRate)
                         breathDatas.add(period.avgBreathing)
                     }
-                    heartData.setData(heartDatas)
-                    breathData.setData(breathDatas)
-                } else {
-                    heartDatas.clear()
-                    breathDatas.clear()
-                    heartData.setData(heartDatas)
-                    breathData.setData(breathDatas)
                 }
+                heartData.setData(heartDatas)
+                breathData.setData(breathDatas)
             }
         }
     }
