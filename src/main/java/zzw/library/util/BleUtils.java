@@ -43,8 +43,8 @@ public class BleUtils {
         }
         // CRC covers the header and the cipher bytes (the first length + 3 bytes), not the CRC
         // slots.
-        int un = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
-        String s = Integer.toHexString(un);
+        int crc = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
+        String s = Integer.toHexString(crc);
         // Pads the CRC to 4 digits, e.g. 0xbc becomes "00bc", which gives the bytes 0x00 and
         // 0xbc.
         while (s.length() < 4) {
@@ -79,8 +79,8 @@ public class BleUtils {
         for (int i = 0; i < dataByte.length; i++) {
             txData[i + 3] = dataByte[i];
         }
-        int un = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
-        String s = Integer.toHexString(un);
+        int crc = CRC16Util.calcCrc16(txData, 0, dataByte.length + 3);
+        String s = Integer.toHexString(crc);
         while (s.length() < 4) {
             s = "0" + s;
         }
@@ -93,16 +93,16 @@ public class BleUtils {
     }
 
     /**
-     * Parses temporary as a decimal int and returns lowercase hex padded to at least two digits:
+     * Parses decimal as a decimal int and returns lowercase hex padded to at least two digits:
      * "10" gives "0a", "300" gives "12c". A non-numeric input throws NumberFormatException.
      */
-    public static String convertDecimalToBinary(String temporary) {
-        int i = Integer.parseInt(temporary);
-        String binString = Integer.toHexString(i);
-        if (binString.length() == 1) {
-            binString = "0" + binString;
+    public static String convertDecimalToHex(String decimal) {
+        int i = Integer.parseInt(decimal);
+        String hexString = Integer.toHexString(i);
+        if (hexString.length() == 1) {
+            hexString = "0" + hexString;
         }
-        return binString;
+        return hexString;
     }
 
     /**
@@ -270,11 +270,11 @@ public class BleUtils {
                         if (length < 0 || data.length < length + 3) {
                             return;
                         }
-                        byte[] byte1 = new byte[length];
-                        System.arraycopy(data, 3, byte1, 0, length);
-                        L.v(HexUtil.formatHexString(byte1));
+                        byte[] payload = new byte[length];
+                        System.arraycopy(data, 3, payload, 0, length);
+                        L.v(HexUtil.formatHexString(payload));
                         try {
-                            DeviceBean.getInstance().parse(AES.Decrypt(HexUtil.formatHexString(byte1), "AES_KEY_16_BYTES"));
+                            DeviceBean.getInstance().parse(AES.Decrypt(HexUtil.formatHexString(payload), "AES_KEY_16_BYTES"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -206,8 +206,7 @@ public class RxUtil {
 
     public static <T> T gsonDataString(String json, Class<T> t) {
         Gson gson = new Gson();
-        T t1 = gson.fromJson(json, t);
-        return t1;
+        return gson.fromJson(json, t);
     }
 
     /**

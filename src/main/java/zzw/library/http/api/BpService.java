@@ -67,12 +67,11 @@ public interface BpService {
 
 
     /**
-     * The names sent on the wire come from the annotations, not from the Java parameters, so phone
-     * goes out as username and code goes out as password.
+     * The phone number goes out as username.
      */
     @POST("app/login")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> login(@Field("username") String phone, @Field("password") String code);
+    Observable<RowsWrapper<String>> login(@Field("username") String phone, @Field("password") String password);
 
     /**
      * 获取短信验证码
@@ -85,7 +84,7 @@ public interface BpService {
      */
     @POST("app/user/register")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> register(@Field("phone") String phone, @Field("password") String code,@Field("code") String Code);
+    Observable<RowsWrapper<String>> register(@Field("phone") String phone, @Field("password") String password,@Field("code") String code);
 
 
     /**
@@ -125,7 +124,7 @@ public interface BpService {
     @Headers("Authorization: 1")
     @POST("business/feedback")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> feedback(@Field("content") String type, @Field("feedbackImg") String code, @Field("userId") Long userId, @Field("type") String type2);
+    Observable<RowsWrapper<String>> feedback(@Field("content") String content, @Field("feedbackImg") String feedbackImg, @Field("userId") Long userId, @Field("type") String type);
 
     //获取用户附加信息
     @GET("dss/userExtra/getUserExtra")
@@ -315,13 +314,12 @@ public interface BpService {
     Observable<RowsWrapper<String>> setStopSnoringLeft(@Field("SSHL") String SSHL, @Field("SSSL") String SSSL, @Field("SSTL") String SSTL, @Field("mac") String mac);
 
     /**
-     * The Java parameter names still read SSHL, SSSL and SSTL, but the keys actually sent are the
-     * R-suffixed ones from the annotations.
+     * Same endpoint as the left variant; the right side's keys end in R.
      */
     @POST("hardware/device/setStopSnoring")
     @Headers("Authorization: 1")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> setStopSnoringRight(@Field("SSHR") String SSHL, @Field("SSSR") String SSSL, @Field("SSTR") String SSTL, @Field("mac") String mac);
+    Observable<RowsWrapper<String>> setStopSnoringRight(@Field("SSHR") String SSHR, @Field("SSSR") String SSSR, @Field("SSTR") String SSTR, @Field("mac") String mac);
 
     @POST("hardware/device/setHot")
     @Headers("Authorization: 1")
@@ -377,13 +375,12 @@ public interface BpService {
     Observable<RowsWrapper<String>> setWakeupTimeLeft(@Field("WUHSL") String L_WUHS, @Field("WUMSL") String L_WUMS, @Field("WUWSL") String L_WUWS, @Field("WUSHL") String L_WUSH, @Field("mac") String mac);
 
     /**
-     * The parameter names keep the L_ prefix, yet the keys sent end in R, so this call writes the
-     * right-side wake-up values.
+     * The right side's wake-up values; their keys end in R.
      */
     @POST("hardware/device/setWakeupTime")
     @Headers("Authorization: 1")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> setWakeupTimeRight(@Field("WUHSR") String L_WUHS, @Field("WUMSR") String L_WUMS, @Field("WUWSR") String L_WUWS, @Field("WUSHR") String L_WUSH, @Field("mac") String mac);
+    Observable<RowsWrapper<String>> setWakeupTimeRight(@Field("WUHSR") String R_WUHS, @Field("WUMSR") String R_WUMS, @Field("WUWSR") String R_WUWS, @Field("WUSHR") String R_WUSH, @Field("mac") String mac);
 
 
 
@@ -448,7 +445,7 @@ public interface BpService {
     @POST("dss/commodityOrder/exchangeCommodity")
     @Headers("Authorization: 1")
     @FormUrlEncoded
-    Observable<RowsWrapper<String>> exchangeCommodity(@Field("userId") String userId, @Field("commodityId") String status, @Field("shippingAddressId") String shippingAddressId);
+    Observable<RowsWrapper<String>> exchangeCommodity(@Field("userId") String userId, @Field("commodityId") String commodityId, @Field("shippingAddressId") String shippingAddressId);
 
 
 

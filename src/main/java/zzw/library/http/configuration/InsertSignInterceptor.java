@@ -25,7 +25,7 @@ public class InsertSignInterceptor implements Interceptor {
     /**
      * The value only needs to make the header present; intercept always replaces it.
      */
-    public static final String HEADER = "Authorization" + ": " + 1;
+    public static final String HEADER = HEADER_NAME + ": " + 1;
 
 
     /**
@@ -107,7 +107,6 @@ public class InsertSignInterceptor implements Interceptor {
 
         }
         // For methods other than GET, POST, PUT and DELETE, the header keeps its original value.
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
