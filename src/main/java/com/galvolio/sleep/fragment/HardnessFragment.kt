@@ -95,7 +95,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                     // Each tick re-sends the same what after delayTime, keeping the blink going
                     // until times reaches 0. The tick is posted on this handler, so clearing it
                     // drops the tick too.
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(0)
@@ -110,7 +109,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
                 1 -> {
                     if (!mFragment!!.get()!!.isShow) {
@@ -120,7 +119,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness1).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(1)
@@ -131,7 +129,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
                 2 -> {
                     if (!mFragment!!.get()!!.isShow) {
@@ -141,7 +139,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness2).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(2)
@@ -152,7 +149,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
                 3 -> {
                     if (!mFragment!!.get()!!.isShow) {
@@ -162,7 +159,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness3).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(3)
@@ -173,7 +169,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
                 4 -> {
                     if (!mFragment!!.get()!!.isShow) {
@@ -183,7 +179,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness4).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(4)
@@ -194,7 +189,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
                 5 -> {
                     if (!mFragment!!.get()!!.isShow) {
@@ -204,7 +199,6 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                         mFragment!!.get()!!.requireView().findViewById<ImageView>(R.id.hardness5).visibility = View.GONE
                         mFragment!!.get()!!.isShow = false
                     }
-                    val handler = this
                     val runnable = object : Runnable {
                         override fun run() {
                             mFragment!!.get()!!.mHandler!!.sendEmptyMessage(5)
@@ -215,7 +209,7 @@ class HardnessFragment : BaseMvpFragment<DevicePresenter>() {
                             }
                         }
                     }
-                    handler.postDelayed(runnable, mFragment!!.get()!!.delayTime)
+                    postDelayed(runnable, mFragment!!.get()!!.delayTime)
                 }
             }
         }

@@ -86,9 +86,9 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
             checkChild.isChecked = !checkChild.isChecked
 
         }
-        checkChild.setOnCheckedChangeListener { _, b ->
+        checkChild.setOnCheckedChangeListener { _, isChecked ->
             BleControlCenter.setModel(modeCode())
-            if (b) {
+            if (isChecked) {
                 EventBus.getDefault().post(ChildModeEvent(true))
                 PreferenceUtils.putBoolean(VariableName.CHILD_MODE, true)
             } else {
@@ -101,8 +101,8 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         cl_pregnant.setOnClickListener {
             checkPregnant.isChecked = !checkPregnant.isChecked
         }
-        checkPregnant.setOnCheckedChangeListener { buttonView, b ->
-            if (b) {
+        checkPregnant.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked) {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, true)
             } else {
                 PreferenceUtils.putBoolean(VariableName.PREGNANT_MODE, false)
@@ -114,8 +114,8 @@ class MineFragment : BaseMvpFragment<UserCenterPresenter>() {
         cl_snore.setOnClickListener {
             checkSnore.isChecked = !checkSnore.isChecked
         }
-        checkSnore.setOnCheckedChangeListener { buttonView, b ->
-            if (b) {
+        checkSnore.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked) {
                 PreferenceUtils.putBoolean(VariableName.SNORE_MODE, true)
                 //设置打鼾模式的默认高度
                 BleControlCenter.setSnoreHeight(5, 6, 30, 5, 6, 30)

@@ -33,8 +33,8 @@ class FeedbackPresenter : FeedbackContract.FeedbackPresenter() {
 
                     override fun onNext(t: RowsWrapper<String>) {
                         ToastUtil.showMessage(t.msg)
-                        // This throws if mView is null or is not a FeedbackView.
-                        if(t.code ==200)  (mView!! as FeedbackContract.FeedbackView).success()
+                        // This throws if mView is null.
+                        if(t.code ==200)  mView!!.success()
                     }
 
                     override fun onError(e: Throwable) {
@@ -57,7 +57,7 @@ class FeedbackPresenter : FeedbackContract.FeedbackPresenter() {
                     override fun onNext(t: FileUploadBean) {
                         // A code other than 200 gets neither a callback nor a toast.
                         if(t.code ==200) {
-                                (mView!! as FeedbackContract.FeedbackView).upLoadSuccess(t)
+                                mView!!.upLoadSuccess(t)
 
                         }
                     }
