@@ -326,13 +326,12 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
 
                 @Override
                 public void onBindViewHolder(WeeksViewHolder holder, final int position) {
-                    WeeksViewHolder weeksHolder = holder;
-                    weeksHolder.tvWeeks.setText(weeksList.get(position));
+                    holder.tvWeeks.setText(weeksList.get(position));
                     // Bit n of weeksByte is weeksList[n], so bit 0 is Monday and bit 6 is Sunday.
                     // The default 0x1f sets bits 0 to 4, which is Monday to Friday.
                     boolean isChecked = (weeksByte >> position & 0x01) == 1 ? true : false;
-                    weeksHolder.cbWeeks.setChecked(isChecked);
-                    weeksHolder.cbWeeks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    holder.cbWeeks.setChecked(isChecked);
+                    holder.cbWeeks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {

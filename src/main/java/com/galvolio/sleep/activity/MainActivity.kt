@@ -133,25 +133,25 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
             super.handleMessage(msg)
             var mActivity=cActivity?.get() ?: return
             // Heights are clamped to 0..20 and pressures to 5..100 in the relative cases only. The
-            // absolute cases (16 to 21 and 30 to 33) pass the value through unclamped.
+            // absolute cases (the *_GEAR ones) pass the value through unclamped.
             var maxhegiht = 20
             var minhegiht = 0
             var maxPressure=100
             var minPress=5
             when (msg?.what) {
-                0 -> {
+                VoiceAnalysis.TV_MODE -> {
                     mActivity?.presenter!!.sendLiftingByBle(20, 20, 0, 0)
                 }
-                1 -> {
+                VoiceAnalysis.PHONE_MODE -> {
                     mActivity?.presenter!!.sendLiftingByBle(20, 20, 10, 10)
                 }
-                2 -> {
+                VoiceAnalysis.RELAX_MODE -> {
                     mActivity?.presenter!!.sendLiftingByBle(20, 20, 10, 10)
                 }
-                3 -> {
+                VoiceAnalysis.SLEEP_MODE -> {
                     mActivity?.presenter!!.sendLiftingByBle(0, 0, 0, 0)
                 }
-                4 -> {
+                VoiceAnalysis.RISE_LEFT -> {
                     // A message without "value" reads as 0, so a relative step resends the current
                     // heights unchanged.
                     var height = msg.data.getInt("value", 0)
@@ -166,7 +166,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                5 -> {
+                VoiceAnalysis.RISE_RIGHT -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightHeaderHeight + height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -176,7 +176,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                6 -> {
+                VoiceAnalysis.REDUCE_LEFT -> {
                     var height = msg.data.getInt("value", 0)
                     // Lowering is floored at 0. For example, with a height of 3 and value 5, the
                     // result -2 is sent as 0.
@@ -188,7 +188,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                7 -> {
+                VoiceAnalysis.REDUCE_RIGHT -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightHeaderHeight - height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -198,7 +198,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                8 -> {
+                VoiceAnalysis.RISE_LEFT_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().leftBottomHeight + height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -208,7 +208,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                9 -> {
+                VoiceAnalysis.RISE_RIGHT_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightBottomHeight + height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -218,7 +218,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp <= maxhegiht) tmp else maxhegiht
                     )
                 }
-                10 -> {
+                VoiceAnalysis.REDUCE_LEFT_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().leftBottomHeight - height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -228,7 +228,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                11 -> {
+                VoiceAnalysis.REDUCE_RIGHT_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightBottomHeight - height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -238,7 +238,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp >= minhegiht) tmp else minhegiht
                     )
                 }
-                12 -> {
+                VoiceAnalysis.RISE_TOP -> {
                     var height = msg.data.getInt("value", 0)
                     // Both head channels take the left head height plus the step, so the right
                     // side is pulled to match the left. For example, with left 12, right 4 and
@@ -251,7 +251,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                13 -> {
+                VoiceAnalysis.RISE_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     // Both foot channels are derived from leftBottomHeight alone, so
                     // rightBottomHeight's own value is dropped.
@@ -263,7 +263,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp <= maxhegiht) tmp else maxhegiht
                     )
                 }
-                14 -> {
+                VoiceAnalysis.REDUCE_TOP -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().leftHeaderHeight - height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -273,7 +273,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                15 -> {
+                VoiceAnalysis.REDUCE_BOTTOM -> {
                     var height = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().leftBottomHeight - height;
                     mActivity?.presenter!!.sendLiftingByBle(
@@ -283,9 +283,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp >= minhegiht) tmp else minhegiht
                     )
                 }
-                // Cases 16 to 21 set an absolute height from "value" instead of adding to the
-                // stored one.
-                16 -> {
+                // LEFT_TOP_GEAR to BOTTOM_GEAR set an absolute height from "value" instead of adding
+                // to the stored one.
+                VoiceAnalysis.LEFT_TOP_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         height,
@@ -294,7 +294,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                17 -> {
+                VoiceAnalysis.LEFT_BOTTOM_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         DeviceBean.getInstance().leftHeaderHeight,
@@ -303,7 +303,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                18 -> {
+                VoiceAnalysis.RIGHT_TOP_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         DeviceBean.getInstance().leftHeaderHeight,
@@ -312,7 +312,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                19 -> {
+                VoiceAnalysis.RIGHT_BOTTOM_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         DeviceBean.getInstance().leftHeaderHeight,
@@ -321,7 +321,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         height
                     )
                 }
-                20 -> {
+                VoiceAnalysis.TOP_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         height,
@@ -330,7 +330,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightBottomHeight
                     )
                 }
-                21 -> {
+                VoiceAnalysis.BOTTOM_GEAR -> {
                     var height = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendLiftingByBle(
                         DeviceBean.getInstance().leftHeaderHeight,
@@ -339,7 +339,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         height
                     )
                 }
-                22 -> {
+                VoiceAnalysis.LEFT_WAIST_REDUCE -> {
                     var waistPressure = msg.data.getInt("value", 0)
                     // Pressure steps work like the height steps, but with a floor of 5 and a cap
                     // of 100. For example, with a pressure of 8 and value 6, the result 2 is sent
@@ -352,7 +352,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightWaistPressure
                     )
                 }
-                23 -> {
+                VoiceAnalysis.LEFT_WAIST_RISE -> {
                     var waistPressure = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().leftWaistPressure + waistPressure
                     mActivity?.presenter!!.sendHardnessByBle(
@@ -362,7 +362,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         DeviceBean.getInstance().rightWaistPressure
                     )
                 }
-                24 -> {
+                VoiceAnalysis.RIGHT_WAIST_REDUCE -> {
                     var waistPressure = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightWaistPressure - waistPressure
                     mActivity?.presenter!!.sendHardnessByBle(
@@ -372,7 +372,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp >= minPress) tmp else minPress
                     )
                 }
-                25 -> {
+                VoiceAnalysis.RIGHT_WAIST_RISE -> {
                     var waistPressure = msg.data.getInt("value", 0)
                     var tmp = DeviceBean.getInstance().rightWaistPressure + waistPressure
                     mActivity?.presenter!!.sendHardnessByBle(
@@ -382,50 +382,50 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                         if (tmp <= maxPressure) tmp else maxPressure
                     )
                 }
-                26 -> {
+                VoiceAnalysis.LEFT_H_REDUCE -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     var tmp=DeviceBean.getInstance().leftPressure-lowlegPressure
                     // The leftPressure and rightPressure cases send 0 for both waist pressures
                     // rather than the stored ones.
                     mActivity?.presenter!!.sendHardnessByBle(if (tmp >= minPress) tmp else minPress, DeviceBean.getInstance().rightPressure, 0,0)
                 }
-                27 -> {
+                VoiceAnalysis.LEFT_H_RISE -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     var tmp=DeviceBean.getInstance().leftPressure+lowlegPressure
                     mActivity?.presenter!!.sendHardnessByBle(if (tmp <= maxPressure) tmp else maxPressure, DeviceBean.getInstance().rightPressure,0,0)
                 }
-                28 -> {
+                VoiceAnalysis.RIGHT_H_REDUCE -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     var tmp=DeviceBean.getInstance().rightPressure-lowlegPressure
                     mActivity?.presenter!!.sendHardnessByBle(DeviceBean.getInstance().leftPressure, if (tmp >= minPress) tmp else minPress,0 ,0)
                 }
-                29 -> {
+                VoiceAnalysis.RIGHT_H_RISE -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     var tmp=DeviceBean.getInstance().rightPressure+lowlegPressure
                     mActivity?.presenter!!.sendHardnessByBle(DeviceBean.getInstance().leftPressure,if (tmp <= maxPressure) tmp else maxPressure, 0,0)
                 }
-                30 -> {
-                    // Cases 30 to 33 set one pressure absolutely and send 0 for the other three.
+                VoiceAnalysis.LEFT_WAIST_GEAR -> {
+                    // The waist and H gears set one pressure absolutely and send 0 for the other three.
                     var waistPressure = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendHardnessByBle(0, 0, waistPressure,0)
                 }
-                31 -> {
+                VoiceAnalysis.RIGHT_WAIST_GEAR -> {
                     var waistPressure = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendHardnessByBle(0, 0, 0, waistPressure)
                 }
-                32 -> {
+                VoiceAnalysis.LEFT_H_GEAR -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendHardnessByBle(lowlegPressure, 0, 0,0)
                 }
-                33 -> {
+                VoiceAnalysis.RIGHT_H_GEAR -> {
                     var lowlegPressure = msg.data.getInt("value", 0)
                     mActivity?.presenter!!.sendHardnessByBle(0, lowlegPressure, 0,0)
                 }
-                34 -> {
-                    // Cases 0 to 3, 34 and 35 send fixed height presets and ignore "value".
+                VoiceAnalysis.GETUP_MODE -> {
+                    // The mode cases send fixed height presets and ignore "value".
                     mActivity?.presenter!!.sendLiftingByBle(20, 20, 0, 0)
                 }
-                35 -> {
+                VoiceAnalysis.YOGA_MODE -> {
                     mActivity?.presenter!!.sendLiftingByBle(10, 10, 20, 20)
                 }
             }
@@ -596,11 +596,11 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainContract.MainView, Ev
                 var voiceBean: VoiceBean = Gson().fromJson(params, VoiceBean::class.java)
                 val best_result = voiceBean.best_result
                 Log.d("AutoCheck", best_result!!)
-                val s = VoiceAnalysis.voiceAnalysis(best_result, handler!!)
-                synthesizer!!.speak(s)
+                val response = VoiceAnalysis.voiceAnalysis(best_result, handler!!)
+                synthesizer!!.speak(response)
             } else {
-                val s = VoiceAnalysis.voiceAnalysis("", handler!!)
-                synthesizer!!.speak(s)
+                val response = VoiceAnalysis.voiceAnalysis("", handler!!)
+                synthesizer!!.speak(response)
             }
         }
     }

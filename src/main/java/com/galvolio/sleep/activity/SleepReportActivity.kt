@@ -266,8 +266,7 @@ class SleepReportActivity : BaseMvpActivity<SleepDataPresenter>(), SleepDataCont
             // and lenient parsing accepts the unpadded month and day in date.
             val endTime = date + " 09:00:00"
             //使用DateFormat格式化日期
-            val str = "yyyy-MM-dd"
-            val dateFormat = SimpleDateFormat(str)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd")
             //使用parse方法生成Date类型的日期，作为基准日期
             val date: Date = dateFormat.parse(endTime)
             //生成日期的日历实例
