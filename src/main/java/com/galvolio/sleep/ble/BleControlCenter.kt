@@ -47,11 +47,11 @@ object BleControlCenter {
         } else {
             // SSID and password each go out as two packets, sent in order. The first nonzero code
             // stops the rest and is returned.
-            val data: ByteArray = BleUtils.a2c_SendSSID(account)[0] as ByteArray
-            val data2: ByteArray = BleUtils.a2c_SendSSID(account)[1] as ByteArray
+            val data: ByteArray = BleUtils.a2c_SendSSID(account)[0]
+            val data2: ByteArray = BleUtils.a2c_SendSSID(account)[1]
 
-            val dataTwo: ByteArray = BleUtils.a2c_SendWiFiPwd(password)[0] as ByteArray
-            val dataThree: ByteArray = BleUtils.a2c_SendWiFiPwd(password)[1] as ByteArray
+            val dataTwo: ByteArray = BleUtils.a2c_SendWiFiPwd(password)[0]
+            val dataThree: ByteArray = BleUtils.a2c_SendWiFiPwd(password)[1]
 
             var errorCode = sendCmd(data)
             if (errorCode == 0) {

@@ -391,7 +391,6 @@ object VoiceAnalysis {
         }
         // The reply names the gear actually sent, e.g. 7 gives "...调至7档".
         if (code > 0) {
-            val i = ThreadLocalRandom.current().nextInt(0, ReduceFeedbackEnum.values().size)
             setGear(code, handler, type)
             response = "好的，正在为您把${if (type in intArrayOf(BOTTOM_GEAR, LEFT_BOTTOM_GEAR, RIGHT_BOTTOM_GEAR)) "床尾" else "床头"}高度调至${code}档"
         }
@@ -412,104 +411,84 @@ object VoiceAnalysis {
         when {
             // A 五 left after the rewrite above is a lone five.
             str.contains("五") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到5"
                 setGear(5, handler, type)
             }
             // Reached only without 五. A 十 left after the rewrite sends 10.
             str.contains("十") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到10"
                 setGear(10, handler, type)
             }
             // Digit strings are tested in ascending order, and each matches anywhere in the text.
             str.contains("15") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到15"
                 setGear(15, handler, type)
             }
             str.contains("20") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到20"
                 setGear(20, handler, type)
             }
             str.contains("25") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到25"
                 setGear(25, handler, type)
             }
             str.contains("30") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到30"
                 setGear(30, handler, type)
             }
             str.contains("35") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到35"
                 setGear(35, handler, type)
             }
             str.contains("40") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到40"
                 setGear(40, handler, type)
             }
             str.contains("45") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到45"
                 setGear(45, handler, type)
             }
             str.contains("50") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到50"
                 setGear(50, handler, type)
             }
             str.contains("55") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到55"
                 setGear(55, handler, type)
             }
             str.contains("60") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到60"
                 setGear(60, handler, type)
             }
             str.contains("65") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到65"
                 setGear(65, handler, type)
             }
             str.contains("70") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到70"
                 setGear(70, handler, type)
             }
             str.contains("75") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到75"
                 setGear(75, handler, type)
             }
             str.contains("80") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到80"
                 setGear(80, handler, type)
             }
             str.contains("85") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到85"
                 setGear(85, handler, type)
             }
             str.contains("90") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到90"
                 setGear(90, handler, type)
             }
             str.contains("95") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到95"
                 setGear(95, handler, type)
             }
             str.contains("100") -> {
-                val index = ThreadLocalRandom.current().nextInt(0, HardnessRiseFeedbackEnum.values().size)
                 response = "好的，正在为您把软硬值调到100"
                 setGear(100, handler, type)
             }

@@ -150,16 +150,16 @@ public class EcgView extends View {
 /**
  *             canvas.drawLine(源点X坐标， 源点Y坐标， 目的点X坐标，目的点Y坐标，画笔)
  * */
-            canvas.drawLine(i - 5f, y - amplifier * (float) Math.cos(phase * 2 * 3.1415927f / 360 + frequency * 2 * Math.PI * i / width), i - 1, y - amplifier * (float) Math.cos(phase * 2 * 3.1415927f / 360 + frequency * 2 * Math.PI * (i + 1) / width), linePaint);
+            canvas.drawLine(i - 5f, y - amplifier * (float) Math.cos(phase * 2 * (float) Math.PI / 360 + frequency * 2 * Math.PI * i / width), i - 1, y - amplifier * (float) Math.cos(phase * 2 * (float) Math.PI / 360 + frequency * 2 * Math.PI * (i + 1) / width), linePaint);
             // Each column is filled from the cosine wave up to y = 0. The sine wave below is
             // filled down to the view's height.
-            Shader mShader1 = new LinearGradient(0, y - amplifier * (float) Math.cos(phase * 2 * 3.1415927f / 360 + frequency * 2 * Math.PI * i / width), 0, 0, colors1, null, Shader.TileMode.REPEAT);
+            Shader mShader1 = new LinearGradient(0, y - amplifier * (float) Math.cos(phase * 2 * (float) Math.PI / 360 + frequency * 2 * Math.PI * i / width), 0, 0, colors1, null, Shader.TileMode.REPEAT);
             shadowPaint.setShader(mShader1);
-            canvas.drawLine(i - 5f, y - amplifier * (float) Math.cos(phase * 2 * 3.1415927f / 360 + frequency * 2 * Math.PI * i / width), i - 1, 0, shadowPaint);
-            canvas.drawLine(i - 5f, y - amplifier2 * (float) Math.sin(phase2 * 2 * 3.1415927f / 360 + frequency2 * 2 * Math.PI * i / width), i - 1, y - amplifier2 * (float) Math.sin(phase2 * 2 * 3.1415927f / 360 + frequency2 * 2 * Math.PI * (i + 1) / width), linePaint2);
-            Shader mShader2 = new LinearGradient(0, y - amplifier2 * (float) Math.sin(phase2 * 2 * 3.1415927f / 360 + frequency2 * 2 * Math.PI * i / width), 0, height, colors2, null, Shader.TileMode.REPEAT);
+            canvas.drawLine(i - 5f, y - amplifier * (float) Math.cos(phase * 2 * (float) Math.PI / 360 + frequency * 2 * Math.PI * i / width), i - 1, 0, shadowPaint);
+            canvas.drawLine(i - 5f, y - amplifier2 * (float) Math.sin(phase2 * 2 * (float) Math.PI / 360 + frequency2 * 2 * Math.PI * i / width), i - 1, y - amplifier2 * (float) Math.sin(phase2 * 2 * (float) Math.PI / 360 + frequency2 * 2 * Math.PI * (i + 1) / width), linePaint2);
+            Shader mShader2 = new LinearGradient(0, y - amplifier2 * (float) Math.sin(phase2 * 2 * (float) Math.PI / 360 + frequency2 * 2 * Math.PI * i / width), 0, height, colors2, null, Shader.TileMode.REPEAT);
             shadowPaint2.setShader(mShader2);
-            canvas.drawLine(i - 5f, y - amplifier2 * (float) Math.sin(phase2 * 2 * 3.1415927f / 360 + frequency2 * 2 * Math.PI * i / width), i - 1, height, shadowPaint2);
+            canvas.drawLine(i - 5f, y - amplifier2 * (float) Math.sin(phase2 * 2 * (float) Math.PI / 360 + frequency2 * 2 * Math.PI * i / width), i - 1, height, shadowPaint2);
         }
     }
 

@@ -81,7 +81,7 @@ public class FreeView extends ImageView {
                 left = getLeft();
                 top = getTop();
                 temp[0] = (int) event.getX();
-                temp[1] = (int) raw_y - getTop();
+                temp[1] = raw_y - getTop();
                 // A listener must be set before the first touch, since it is called without a null
                 // check.
                 mOnTouchClickListener.onDown();

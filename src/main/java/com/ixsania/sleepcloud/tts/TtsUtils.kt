@@ -73,8 +73,8 @@ class TtsUtils private constructor() {
     }
 
     private fun handle(msg: Message) {
-        // Only messages with what 0 are printed; all others are ignored.
-        if (msg.what == 0) {
+        // Only PRINT messages are printed; all others are ignored.
+        if (msg.what == MainHandlerConstant.PRINT) {
             System.out.print(msg)
         }
     }
