@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5 and 24-28: account, login, settings, profile, password, feedback and about screens. */
+/** Account, login, settings, profile, password, feedback and about screens. */
 public class AccountJobsTest extends AppTest {
     private static final String USER_AGREEMENT = "http://www.app-host.example/userProtocol.html";
     private static final String PRIVACY = "http://www.app-host.example/privacy.html";

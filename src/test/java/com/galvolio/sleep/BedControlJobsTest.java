@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 19: bed control screens against the stand-in bed. */
+/** Bed control screens against the stand-in bed. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BedControlJobsTest extends AppTest {
     private StandInBed bed;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 10, 11 and 29: scan, connect, bind, live readings, Wi-Fi setup, bed commands. */
+/** Scan, connect, bind, live readings, Wi-Fi setup, bed commands. */
 public class BluetoothJobsTest extends AppTest {
 
     private static final String FFE0 = "0000FFE0-0000-1000-8000-00805F9B34FB";

@@ -44,7 +44,7 @@ import standin.cloud.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 21, 22, 23: home summary, sleep report, family members, adding a member. */
+/** Home summary, sleep report, family members, adding a member. */
 public class SleepFamilyJobsTest extends AppTest {
     private static final long DEMO = 10001, FAMILY = 10002;
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: hold the voice button, say a sentence, let go; the bed follows and the reply is spoken. */
+/** Hold the voice button, say a sentence, let go; the bed follows and the reply is spoken. */
 public class VoiceJobsTest extends AppTest {
     private MainActivity main;
     private StandInBed bed;
