@@ -75,7 +75,7 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
         hourWv.setLoop(true);
         minuteWv.setLoop(true);
 
-        if (PreferenceUtils.getBoolean("KEY_AWAKEN_SWITCH", false)) {
+        if (PreferenceUtils.getBoolean(key("SWITCH"), false)) {
             scOnOff.setSelectedIndex(0);
         } else {
             scOnOff.setSelectedIndex(1);
@@ -83,9 +83,9 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
 
         // Writes back whatever index the control ended on after the stored state was applied.
         if (scOnOff.getSelectedIndex() == 0) {
-            PreferenceUtils.putBoolean("KEY_AWAKEN_SWITCH", true);
+            PreferenceUtils.putBoolean(key("SWITCH"), true);
         } else {
-            PreferenceUtils.putBoolean("KEY_AWAKEN_SWITCH", false);
+            PreferenceUtils.putBoolean(key("SWITCH"), false);
         }
 
         scOnOff.setOnSegmentChangedListener(new SegmentControl.OnSegmentChangedListener() {
@@ -98,19 +98,18 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
                     int mi = Integer.valueOf(minute);
                     switch (position) {
                         case 0:
-                            // On: send the saved week mask. The same time, mask and 20 go into
-                            // both halves of the call.
-                            weeksByte = PreferenceUtils.getInt("KEY_AWAKEN_WEEK", 0x0000001f);
-                            BleControlCenter.INSTANCE.setAutoAwaken(hh, mi, weeksByte, 20, hh, mi, weeksByte, 20);
+                            // On: send the saved week mask.
+                            weeksByte = PreferenceUtils.getInt(key("WEEK"), 0x0000001f);
+                            sendTimer(hh, mi, weeksByte);
                             break;
                         case 1:
                             // Off is sent as a week mask of 0 with the current time.
-                            BleControlCenter.INSTANCE.setAutoAwaken(hh, mi, 0, 20, hh, mi, 0, 20);
+                            sendTimer(hh, mi, 0);
                             break;
                     }
                 }
                 // The switch is saved even when no command was sent.
-                PreferenceUtils.putBoolean("KEY_AWAKEN_SWITCH", position == 0 ? true : false);
+                PreferenceUtils.putBoolean(key("SWITCH"), position == 0 ? true : false);
             }
         });
 
@@ -187,12 +186,12 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
 
         // Each list index equals its value, because the lists hold 00..23 and 00..59 in order. So
         // the saved hour 9 selects "09".
-        int h = PreferenceUtils.getInt("KEY_AWAKEN_HOUR", 9);
-        int m = PreferenceUtils.getInt("KEY_AWAKEN_MINUTE", 0);
+        int h = PreferenceUtils.getInt(key("HOUR"), 9);
+        int m = PreferenceUtils.getInt(key("MINUTE"), 0);
         hourWv.setSelection(h);
         minuteWv.setSelection(m);
 
-        weeksByte = PreferenceUtils.getInt("KEY_AWAKEN_WEEK", 0x0000001f);
+        weeksByte = PreferenceUtils.getInt(key("WEEK"), 0x0000001f);
         setWeeksSelect();
         llWeeksSel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,6 +257,21 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
         return R.layout.activity_inflation;
     }
 
+    /**
+     * The preference key of one timer setting (SWITCH, HOUR, MINUTE, WEEK). InflationActivity
+     * keeps its own.
+     */
+    protected String key(String name) {
+        return "KEY_AWAKEN_" + name;
+    }
+
+    /**
+     * Sends the timer. The same time, mask and 20 go into both halves of the wake-up call.
+     */
+    protected void sendTimer(int hh, int mi, int weeks) {
+        BleControlCenter.INSTANCE.setAutoAwaken(hh, mi, weeks, 20, hh, mi, weeks, 20);
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -273,14 +287,14 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
                     int weeks = 0;
                     // When the switch is off, the device gets mask 0 while the saved mask stays
                     // unchanged. Switching on later restores the saved mask.
-                    boolean isOpen = PreferenceUtils.getBoolean("KEY_AWAKEN_SWITCH",false);
+                    boolean isOpen = PreferenceUtils.getBoolean(key("SWITCH"),false);
                     if(isOpen) {
-                        weeks = PreferenceUtils.getInt("KEY_AWAKEN_WEEK", 0x0000001f);
+                        weeks = PreferenceUtils.getInt(key("WEEK"), 0x0000001f);
                     }
-                    BleControlCenter.INSTANCE.setAutoAwaken(hh, mi, weeks, 20, hh, mi, weeks, 20);
+                    sendTimer(hh, mi, weeks);
                     // Only the time is saved here. The week mask is saved by the week popup.
-                    PreferenceUtils.putInt("KEY_AWAKEN_HOUR", hh);
-                    PreferenceUtils.putInt("KEY_AWAKEN_MINUTE", mi);
+                    PreferenceUtils.putInt(key("HOUR"), hh);
+                    PreferenceUtils.putInt(key("MINUTE"), mi);
                     ToastUtil.showMessage(getResources().getString(R.string.set_success));
                 }
                 break;
@@ -290,7 +304,7 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
     private void showWeekPopMenu() {
         // Reload the saved mask on every open, so toggles left over from a cancelled popup are
         // dropped.
-        weeksByte = PreferenceUtils.getInt("KEY_AWAKEN_WEEK", 0x0000001f);
+        weeksByte = PreferenceUtils.getInt(key("WEEK"), 0x0000001f);
         // The popup is only built when none exists. The dismiss listener sets weeksPop back to
         // null, so every opening builds a fresh window from the saved mask.
         if (weeksPop == null) {
@@ -304,7 +318,7 @@ public class AutoAwakenActivity extends BaseMvpActivity<DevicePresenter> impleme
                     }
                     // Only the week mask is saved here. It is not sent to the device until the
                     // switch changes or ok is pressed on the main screen.
-                    PreferenceUtils.putInt("KEY_AWAKEN_WEEK", weeksByte);
+                    PreferenceUtils.putInt(key("WEEK"), weeksByte);
                     setWeeksSelect();
 
                 }
