@@ -317,13 +317,6 @@ public class App extends MultiDexApplication {
                                         frameLength = bytes.length - 5;
                                     }
 
-                                    // A buffer no longer than its claimed payload is dropped, and
-                                    // the new buffer starts with this chunk.
-                                    if(bytes.length == frameLength){
-                                        totalData = HexUtil.formatHexString(data);
-                                        return;
-                                    }
-
                                     // Frames that fail these bounds are dropped silently, but the
                                     // buffer is still replaced below.
                                     if(frameLength >= 0 && 3 + frameLength <= bytes.length){
