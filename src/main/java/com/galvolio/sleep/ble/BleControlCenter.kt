@@ -60,12 +60,12 @@ object BleControlCenter {
                     errorCode = sendCmd(dataTwo)
                     if (errorCode == 0) {
                         errorCode = sendCmd(dataThree)
+                        // A failed packet has shown its message from sendCmd.
                         if (errorCode == 0)
                             ToastUtil.showMessage("指令已发出，正在给设备配网")
-                        else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
-                    } else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
-                } else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
-            } else ToastUtil.showMessage("指令发送失败，请检查设备蓝牙是否断开")
+                    }
+                }
+            }
 
 
             return errorCode
@@ -469,8 +469,8 @@ object BleControlCenter {
     /**
      * The caller gets -1 from here only for a failure reported before the write returns, else 0
      * (handed to the Bluetooth stack), and 500 from the null-device checks before any bytes are
-     * built. A failure reported later, such as a dropped link or busy characteristic, is shown to
-     * the user from the callback.
+     * built. Every write failure, also one reported later such as a dropped link or busy
+     * characteristic, is shown to the user from the callback.
      */
     private fun sendCmd(data: ByteArray): Int {
         var errorCode = 0
