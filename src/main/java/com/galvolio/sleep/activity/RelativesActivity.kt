@@ -75,7 +75,10 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
     }
 
     fun getMyFamily() {
-        // Drops the replies of a load still running, so they can't append after the next clear.
+        // Cleared on the main thread, which runs it before the two list callbacks append to it,
+        // and the adapter is told. Drops the replies of a load still running, so they can't append
+        // after this clear.
+        runOnUiThread { data.clear(); mAdapter.notifyDataSetChanged() }
         presenter.unSubscription()
         presenter.getApplyFamilyList(userId)
     }
@@ -115,9 +118,6 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
         Thread(
                 Runnable {
                     try {
-                        // Cleared on the main thread, which runs it before the two list callbacks
-                        // append to it, and the adapter is told.
-                        runOnUiThread { data.clear(); mAdapter.notifyDataSetChanged() }
                         getMyFamily()
                         // The spinner stops after one second whether or not the responses have
                         // arrived.
@@ -134,8 +134,6 @@ class RelativesActivity : BaseMvpActivity<FamilyCommunityPresenter>(), FamilyCom
 
     override fun success() {
         // Re-requests the lists after an accept or reject.
-        data.clear()
-        mAdapter.notifyDataSetChanged()
         getMyFamily()
     }
 }
