@@ -411,7 +411,7 @@ public final class CloudServer {
     /** Answered as FileUploadBean: code, msg, url (absolute) and fileName (path under the server). */
     private static Object upload(Req r) throws IOException {
         Part p = r.parts.get("file");
-        if (p == null) return result(500, "请选择文件", null);
+        if (p == null) return fail("请选择文件");
         Map<String, Object> m = result(200, "上传成功", null);
         m.put("fileName", store(p, "upload"));
         m.put("url", url + ((String) m.get("fileName")).substring(1));

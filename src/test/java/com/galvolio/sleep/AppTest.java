@@ -162,7 +162,7 @@ public abstract class AppTest {
     }
 
     protected static byte[] get(String address) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
+        try (Response response = HTTP.newCall(new Request.Builder().url(address).build()).execute()) {
             return response.body().bytes();
         }
     }
